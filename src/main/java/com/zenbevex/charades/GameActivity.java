@@ -441,8 +441,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         if (!dir.exists())
             dir.mkdirs();
 
-        // hh is a 12-hour clock with no AM/PM, so 14:07:09 formats as 02_07_09.
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy_hh_mm_ss", Locale.US);
+        // HH is the 24-hour clock, so 14:07:09 formats as 14_07_09.
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy_HH_mm_ss", Locale.US);
         String dateString = sdf.format(new Date());
 
         // After the first call the placeholder is gone, so later inits reuse the same file name.

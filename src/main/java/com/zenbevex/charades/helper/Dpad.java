@@ -99,11 +99,11 @@ public class Dpad {
     /**
      * This function checks the event source against the directional pad source
      * @param event -- the Inputevent
-     * @return -- true when the source does not carry all of the D-pad source bits
+     * @return -- true when the source carries all of the D-pad source bits
      */
     public static boolean isDpadDevice(InputEvent event) {
         if ((event.getSource() & InputDevice.SOURCE_DPAD)
-                != InputDevice.SOURCE_DPAD) {
+                == InputDevice.SOURCE_DPAD) {
             return true;
         }
         else {

@@ -222,9 +222,9 @@ public class GameRecord {
         GameLog lastLog = this.getLastLog();
         GameLog log = new GameLog();
         log.setStartTime(new Date());
-        // initTime and startTime are both taken as now, so GameLog's whole-second offset comes out
-        // as 0.
-        log.setInitTime(new Date());
+        // An entry's initTime is the record's, the time the round and its video began, so
+        // GameLog's whole-second offset is the entry's place in the video.
+        log.setInitTime(this.initTime);
         log.setGameActionType(actionType);
         log.setWord(word);
         log.setIndex(nextIdx);

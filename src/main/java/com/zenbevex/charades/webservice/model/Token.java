@@ -40,8 +40,9 @@ public class Token {
         boolean isExpired = true;
         String expDate = SharedPreferencesHelper.getInstance().getString(context, "EXPIRY", "");
         if (!"".equalsIgnoreCase(expDate)) {
-            // No time zone is set, so the stored value is read in the device's default zone.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            // Writers store android.text.format.DateFormat "yyyy-MM-dd'T'kk:mm:ssZ": local time, kk
+            // 00-23, and Z a literal letter, e.g. "2024-05-01T13:05:09Z"; read in the default zone.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             try {
                 Date expiry = sdf.parse(expDate);
                 // after() is strict, so a token is still valid at the exact expiry instant.
