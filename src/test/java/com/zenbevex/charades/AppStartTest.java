@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.zenbevex.charades.standin.WebServiceStandIn;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,7 @@ public class AppStartTest {
 
     @Test
     public void launcherFromManifestShowsMainButtons() throws Exception {
-        WebServiceStandIn.start();
+        TestSupport.freshInstall();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
