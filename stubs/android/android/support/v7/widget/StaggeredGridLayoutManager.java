@@ -8,18 +8,7 @@ package android.support.v7.widget;
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = 1;
 
-    private final int mSpanCount;
-
     public StaggeredGridLayoutManager(int spanCount, int orientation) {
-        mSpanCount = Math.max(1, spanCount);
-    }
-
-    public int getSpanCount() {
-        return mSpanCount;
-    }
-
-    @Override
-    int spans() {
-        return mSpanCount;
+        super(spanCount);
     }
 }
