@@ -15,12 +15,11 @@ import com.zenbevex.charades.provider.deck.DeckColumns;
 import com.zenbevex.charades.provider.word.WordColumns;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * The provider behind content://com.zenbevex.charades.provider/deck and /word (and /deck/#,
- * /word/# for one row), over the shared TVSQLiteOpenHelper.
+ * The provider behind content://com.zenbevex.charades.provider/deck and /word, over the shared
+ * TVSQLiteOpenHelper.
  * <p/>
  * Word queries join each word with its deck (word.deck_id = deck._id), so a word row also carries
  * the deck's columns (name, description, deck__lang, img_url, deck__uuid, created_*). That is why
@@ -37,12 +36,9 @@ public class TVProvider extends ContentProvider {
     public static final String QUERY_LIMIT = "QUERY_LIMIT";
 
     private static final String TYPE_CURSOR_DIR = "vnd.android.cursor.dir/";
-    private static final String TYPE_CURSOR_ITEM = "vnd.android.cursor.item/";
 
     private static final int URI_TYPE_DECK = 0;
-    private static final int URI_TYPE_DECK_ID = 1;
-    private static final int URI_TYPE_WORD = 2;
-    private static final int URI_TYPE_WORD_ID = 3;
+    private static final int URI_TYPE_WORD = 1;
 
     private static final String WORD_JOIN_DECK = WordColumns.TABLE_NAME + " LEFT OUTER JOIN "
             + DeckColumns.TABLE_NAME + " ON " + WordColumns.TABLE_NAME + "." + WordColumns.DECK_ID
@@ -58,9 +54,7 @@ public class TVProvider extends ContentProvider {
 
     static {
         URI_MATCHER.addURI(AUTHORITY, DeckColumns.TABLE_NAME, URI_TYPE_DECK);
-        URI_MATCHER.addURI(AUTHORITY, DeckColumns.TABLE_NAME + "/#", URI_TYPE_DECK_ID);
         URI_MATCHER.addURI(AUTHORITY, WordColumns.TABLE_NAME, URI_TYPE_WORD);
-        URI_MATCHER.addURI(AUTHORITY, WordColumns.TABLE_NAME + "/#", URI_TYPE_WORD_ID);
 
         List<String> columns = new ArrayList<>();
         for (String c : WordColumns.ALL_COLUMNS) {
@@ -89,12 +83,8 @@ public class TVProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             case URI_TYPE_DECK:
                 return TYPE_CURSOR_DIR + DeckColumns.TABLE_NAME;
-            case URI_TYPE_DECK_ID:
-                return TYPE_CURSOR_ITEM + DeckColumns.TABLE_NAME;
             case URI_TYPE_WORD:
                 return TYPE_CURSOR_DIR + WordColumns.TABLE_NAME;
-            case URI_TYPE_WORD_ID:
-                return TYPE_CURSOR_ITEM + WordColumns.TABLE_NAME;
         }
         return null;
     }
@@ -113,13 +103,11 @@ public class TVProvider extends ContentProvider {
         String order;
         switch (matchedId) {
             case URI_TYPE_DECK:
-            case URI_TYPE_DECK_ID:
                 table = DeckColumns.TABLE_NAME;
                 columns = projection;
                 order = DeckColumns.DEFAULT_ORDER;
                 break;
             case URI_TYPE_WORD:
-            case URI_TYPE_WORD_ID:
                 table = WORD_JOIN_DECK;
                 columns = wordProjection(projection);
                 order = WordColumns.DEFAULT_ORDER;
@@ -127,13 +115,12 @@ public class TVProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("The uri '" + uri + "' is not supported by this ContentProvider");
         }
-        Selection where = new Selection(uri, matchedId, selection, selectionArgs);
         if (!TextUtils.isEmpty(sortOrder)) {
             order = sortOrder;
         }
 
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-        Cursor res = db.query(table, columns, where.sel, where.args, null, null, order, limit(uri));
+        Cursor res = db.query(table, columns, selection, selectionArgs, null, null, order, limit(uri));
         res.setNotificationUri(getContext().getContentResolver(), uri);
         return res;
     }
@@ -182,7 +169,7 @@ public class TVProvider extends ContentProvider {
                       @Nullable String[] selectionArgs) {
         int matchedId = URI_MATCHER.match(uri);
         String table = tableFor(uri);
-        Selection where = new Selection(uri, matchedId, selection, selectionArgs).forWrite(matchedId);
+        Selection where = new Selection(selection, selectionArgs).forWrite(matchedId);
         int res = mOpenHelper.getWritableDatabase().update(table, values, where.sel, where.args);
         if (res != 0) {
             notifyChange(uri);
@@ -194,7 +181,7 @@ public class TVProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         int matchedId = URI_MATCHER.match(uri);
         String table = tableFor(uri);
-        Selection where = new Selection(uri, matchedId, selection, selectionArgs).forWrite(matchedId);
+        Selection where = new Selection(selection, selectionArgs).forWrite(matchedId);
         int res = mOpenHelper.getWritableDatabase().delete(table, where.sel, where.args);
         if (res != 0) {
             notifyChange(uri);
@@ -210,10 +197,8 @@ public class TVProvider extends ContentProvider {
     private static String tableFor(Uri uri) {
         switch (URI_MATCHER.match(uri)) {
             case URI_TYPE_DECK:
-            case URI_TYPE_DECK_ID:
                 return DeckColumns.TABLE_NAME;
             case URI_TYPE_WORD:
-            case URI_TYPE_WORD_ID:
                 return WordColumns.TABLE_NAME;
         }
         throw new IllegalArgumentException("The uri '" + uri + "' is not supported by this ContentProvider");
@@ -252,7 +237,7 @@ public class TVProvider extends ContentProvider {
     }
 
     /**
-     * The caller's selection, AND-ed with the row id of a /deck/# or /word/# URI.
+     * The caller's selection and its arguments.
      */
     private static class Selection {
         final String sel;
@@ -263,32 +248,12 @@ public class TVProvider extends ContentProvider {
             this.args = args;
         }
 
-        Selection(Uri uri, int matchedId, String selection, String[] selectionArgs) {
-            String idColumn = null;
-            if (matchedId == URI_TYPE_DECK_ID) {
-                idColumn = DeckColumns.DEFAULT_ORDER;
-            } else if (matchedId == URI_TYPE_WORD_ID) {
-                idColumn = WordColumns.DEFAULT_ORDER;
-            }
-            if (idColumn == null) {
-                sel = selection;
-                args = selectionArgs;
-            } else {
-                String id = String.valueOf(ContentUris.parseId(uri));
-                sel = TextUtils.isEmpty(selection) ? idColumn + "=?" : idColumn + "=? AND (" + selection + ")";
-                List<String> a = new ArrayList<>();
-                a.add(id);
-                if (selectionArgs != null) a.addAll(Arrays.asList(selectionArgs));
-                args = a.toArray(new String[0]);
-            }
-        }
-
         /**
          * UPDATE and DELETE run on the word table alone; a word selection may name deck columns,
          * so it picks the word ids through the joined query.
          */
         Selection forWrite(int matchedId) {
-            if ((matchedId != URI_TYPE_WORD && matchedId != URI_TYPE_WORD_ID) || TextUtils.isEmpty(sel)) {
+            if (matchedId != URI_TYPE_WORD || TextUtils.isEmpty(sel)) {
                 return this;
             }
             return new Selection(WordColumns._ID + " IN (SELECT " + WordColumns.DEFAULT_ORDER + " FROM "
