@@ -1,8 +1,8 @@
 package com.zenbevex.charades;
 
-import static com.zenbevex.charades.WebServiceJobsTest.await;
+import static com.zenbevex.charades.TestSupport.await;
+import static com.zenbevex.charades.TestSupport.settle;
 import static com.zenbevex.charades.WebServiceJobsTest.expiry;
-import static com.zenbevex.charades.WebServiceJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

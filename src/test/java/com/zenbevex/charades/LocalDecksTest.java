@@ -1,5 +1,6 @@
 package com.zenbevex.charades;
 
+import static com.zenbevex.charades.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDecksTest {
@@ -223,7 +223,7 @@ public class LocalDecksTest {
     @Test
     public void longPressDuplicatesOrDeletesDeck() {
         MainActivity main = startMain(0);
-        waitFor(() -> !pref("USER_UUID").isEmpty());
+        await(() -> !pref("USER_UUID").isEmpty());
         EditDeckActivity edit = open(main, R.id.input_btn, EditDeckActivity.class);
         long sourceId = deckId("Sports");
 
@@ -317,7 +317,7 @@ public class LocalDecksTest {
         }
         assertNotNull(languages);
         shadowOf(languages).clickOnItem(language);
-        waitFor(() -> {
+        await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof ProgressDialog && d.isShowing()) return false;
             }
@@ -397,17 +397,5 @@ public class LocalDecksTest {
         WordCursor c = new WordSelection().deckId("" + deckId).main(main).query(ctx);
         assertTrue(main, c.moveToFirst());
         return List.of(c.getMain(), c.getSub(), c.getCategory());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.zenbevex.charades;
 
+import static com.zenbevex.charades.TestSupport.await;
+import static com.zenbevex.charades.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +50,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -113,7 +114,7 @@ public class RecordingTest {
         assertTrue(video.getName(), name.matches());
         assertTrue(video.getName(), Integer.parseInt(name.group(1)) >= 13);
 
-        waitFor(() -> server.getRecords().size() == 1);
+        await(() -> server.getRecords().size() == 1);
         JsonNode rec = server.getRecords().get(0);
         assertEquals(video.getAbsolutePath(), rec.get("video_path").asText());
         assertEquals(640, rec.get("video_width").asInt());
@@ -241,19 +242,5 @@ public class RecordingTest {
     private static void send(SensorManager sm, int type, float... values) {
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.zenbevex.charades;
 
+import static com.zenbevex.charades.TestSupport.await;
+import static com.zenbevex.charades.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -47,11 +49,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** One round: settings, tutorial, countdown, game (tilts and D-pad), result. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,7 +254,7 @@ public class RoundTest {
         click(r.findViewById(R.id.ok));
         assertTrue(r.isFinishing());
 
-        waitFor(() -> server.getRecords().size() == 1);
+        await(() -> server.getRecords().size() == 1);
         JsonNode rec = server.getRecords().get(0);
         assertEquals(2, rec.get("correct_count").asInt());
         assertEquals(1, rec.get("skip_count").asInt());
@@ -379,19 +379,5 @@ public class RoundTest {
 
     private static void assertNotStarted(Activity a) {
         assertEquals(null, shadowOf(a).peekNextStartedActivity());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -4,7 +4,12 @@ import com.zenbevex.charades.provider.TVSQLiteOpenHelper;
 import com.zenbevex.charades.standin.WebServiceStandIn;
 import com.zenbevex.charades.webservice.WSManager;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.util.function.Supplier;
 
 /**
  * Robolectric gives each test a new application but keeps static fields: the app's singletons
@@ -33,5 +38,40 @@ public final class TestSupport {
         Object old = field.get(null);
         field.set(null, null);
         return old;
+    }
+
+    /** Idles the main looper until the supplier gives a non-null, non-false value (at most 5 s). */
+    public static <T> T await(Supplier<T> what) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = what.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Idles the main looper for about ms milliseconds, so that answers can arrive. */
+    public static void settle(int ms) {
+        for (int i = 0; i < ms / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A private field of a screen that no view shows, such as its sound pool or recorder. */
+    public static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.zenbevex.charades;
 
+import static com.zenbevex.charades.TestSupport.await;
+import static com.zenbevex.charades.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +57,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 /** The web-service jobs a-f and i of the issue, each from the screen where the user starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -322,32 +323,5 @@ public class WebServiceJobsTest {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, seconds);
         return DateFormat.format("yyyy-MM-dd'T'kk:mm:ssZ", cal.getTime()).toString();
-    }
-
-    /** Idles the main looper until the supplier gives a non-null, non-false value (at most 5 s). */
-    static <T> T await(Supplier<T> what) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = what.get();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static void settle(int ms) {
-        for (int i = 0; i < ms / 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
