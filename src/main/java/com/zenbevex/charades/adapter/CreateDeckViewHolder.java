@@ -1,6 +1,5 @@
 package com.zenbevex.charades.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -30,11 +29,6 @@ public class CreateDeckViewHolder extends RecyclerView.ViewHolder implements Vie
         Intent i = new Intent(context, InputActivity.class);
         i.putExtra(InputActivity.KEY_DECK_ID, "");
         i.putExtra(InputActivity.KEY_DECK_NAME, "");
-        // EditDeckActivity inflates the cell with itself as context; any other context needs a
-        // new task to start an activity from.
-        if (!(context instanceof Activity)) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(i);
     }
 }
