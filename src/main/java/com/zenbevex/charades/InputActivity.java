@@ -345,6 +345,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
     private void duplicateDeck() {
         isNewDeck = true;
+        hasTempDeck = true;
         isDeckOwner = true;
         isDuplicatedDeck = true;
         createDeck();

@@ -174,6 +174,7 @@ public class LocalDecksTest {
         edit = open(main, R.id.input_btn, EditDeckActivity.class);
         assertEquals(List.of("Animals", "Sports", "Jobs", "Dinner"), deckNames(edit, 1));
         assertEquals(String.format(ctx.getString(R.string.words_count), 4), cellText(grid(edit), 4, R.id.wordscount));
+        assertEquals(View.GONE, grid(edit).getChildAt(4).findViewById(R.id.download_img).getVisibility());
         assertEquals(List.of("Animals", "Sports", "Jobs", "Dinner"),
                 deckNames(open(main, R.id.start_btn, ChooseDeckActivity.class), 2));
     }
@@ -248,18 +249,21 @@ public class LocalDecksTest {
     // --- g) another user's deck ---------------------------------------------------------------
 
     @Test
-    public void addingToAnotherUsersDeckEditsAndSavesACopy() {
+    public void addingTwoWordsToAnotherUsersDeckEditsAndSavesOneCopy() {
         long source = insertOthersDeck();
+        int decks = new DeckSelection().count(ctx.getContentResolver());
         InputActivity input = openDeckForEdit("Theirs");
         type(input, "Comet");
+        type(input, "Dune");
 
         String copyName = "Theirs(" + ctx.getString(R.string.copy_version) + ")";
         long copy = deckId(copyName);
-        assertEquals(List.of("Comet", "Moon", "Rocket"), mains(copy));
+        assertEquals(List.of("Comet", "Dune", "Moon", "Rocket"), mains(copy));
         input.findViewById(R.id.add).performClick();
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(decks + 1, new DeckSelection().count(ctx.getContentResolver()));
         assertEquals(copy, deckId(copyName));
-        assertEquals(List.of("Comet", "Moon", "Rocket"), mains(copy));
+        assertEquals(List.of("Comet", "Dune", "Moon", "Rocket"), mains(copy));
         assertSourceUnchanged(source);
     }
 
