@@ -294,6 +294,7 @@ public class RoundTest {
         }
         String before = main.getText().toString();
         a.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT, InputDevice.SOURCE_KEYBOARD));
+        a.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, InputDevice.SOURCE_DPAD)); // the remote's Back
         assertEquals(before, main.getText().toString());
 
         idle(11);

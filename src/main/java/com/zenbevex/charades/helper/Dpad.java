@@ -19,18 +19,13 @@ public class Dpad {
     public final static int CENTER = 4;
 
     /**
-     * Kept between calls: an event matching no direction returns the previous result, and -1 only
-     * before the first match.
-     */
-    int directionPressed = -1;
-
-    /**
      * This is a dpad inputevent detecter
      * @param event -- the input event
      * @return -- translated keycode of dpad event
      */
     public int getDirectionPressed(InputEvent event) {
-        // Returns -1 whenever isDpadDevice is false, without touching the stored direction.
+        // Each call starts at -1: an event matching no direction, or not from a D-pad, returns -1.
+        int directionPressed = -1;
         if (!isDpadDevice(event)) {
             return -1;
         }
