@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareButton;
@@ -138,6 +140,10 @@ public class RecordingTest {
         assertEquals(240, thumb.getMeasuredHeight());
         ShareButton share = r.findViewById(R.id.fb);
         assertEquals(Uri.fromFile(video), ((ShareVideoContent) share.getShareContent()).getVideo().getLocalUrl());
+        View ok = r.findViewById(R.id.ok); // below the thumbnail, reached by scrolling
+        ScrollView scroll = (ScrollView) ((ViewGroup) r.findViewById(android.R.id.content)).getChildAt(0);
+        scroll.scrollTo(0, ok.getBottom());
+        assertTrue(ok.getBottom() - scroll.getScrollY() <= scroll.getHeight());
 
         assertEquals(View.VISIBLE, r.findViewById(R.id.play).getVisibility());
         r.findViewById(R.id.play).performClick();
