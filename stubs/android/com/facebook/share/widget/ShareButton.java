@@ -13,16 +13,8 @@ import com.facebook.share.model.ShareContent;
 public class ShareButton extends Button {
     private ShareContent mShareContent;
 
-    public ShareButton(Context context) {
-        this(context, null);
-    }
-
     public ShareButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public ShareButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         if (getText() == null || getText().length() == 0) setText("Share");
     }
 

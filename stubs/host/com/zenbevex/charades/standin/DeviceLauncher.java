@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device: the start command runs this under Robolectric. It starts the web
+ * service stand-in, creates the launcher activity that the manifest names, as Android does, and
+ * reports the main screen: its texts, and a PNG of it in target/main-screen.png.
+ */
 package com.zenbevex.charades.standin;
 
 import android.app.Activity;
@@ -20,11 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/**
- * Stand-in for the device: the start command runs this under Robolectric. It starts the web
- * service stand-in, creates the launcher activity that the manifest names, as Android does, and
- * reports the main screen: its texts, and a PNG of it in target/main-screen.png.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceLauncher {
