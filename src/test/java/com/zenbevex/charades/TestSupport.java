@@ -6,7 +6,12 @@ import com.zenbevex.charades.webservice.WSManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
@@ -20,13 +25,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Drops the database helper and the request queue, and starts a reset web service stand-in. */
+    /**
+     * Drops the database helper and the request queue, opens ButterKnife's click debounce, and starts a reset
+     * web service stand-in.
+     */
     public static WebServiceStandIn freshInstall() throws Exception {
         TVSQLiteOpenHelper helper = (TVSQLiteOpenHelper) clear(TVSQLiteOpenHelper.class, "sInstance");
         if (helper != null) {
             helper.close();
         }
         clear(WSManager.class, "sInstance");
+        // ButterKnife's click debounce is static too: a test that ends right after a click leaves it shut.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         WebServiceStandIn server = WebServiceStandIn.start();
         server.reset();
         return server;
@@ -65,6 +77,13 @@ public final class TestSupport {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    /** Sets one of the manifest's meta-data values, such as an endpoint, for this test. */
+    public static void meta(String key, String value) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
     }
 
     private static void sleep(int ms) {
