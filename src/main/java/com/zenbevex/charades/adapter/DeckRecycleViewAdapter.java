@@ -85,6 +85,7 @@ public class DeckRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	 * here.
 	 */
 	public void updateDecks() {
+		itemList.close();
 		itemList = new DeckSelection().lang(SharedPreferencesHelper.getInstance().getString(mCtx, "DEF_LOCALE", Locale.getDefault().toString())).query(mCtx);
 		this.notifyDataSetChanged();
 	}

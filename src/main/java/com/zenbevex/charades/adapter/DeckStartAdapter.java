@@ -52,6 +52,7 @@ public class DeckStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 	
 	public void updateDecks() {
+		mItemList.close();
 		mItemList = new DeckSelection().lang(mLocale).query(mCtx);
 		this.notifyDataSetChanged();
 	}

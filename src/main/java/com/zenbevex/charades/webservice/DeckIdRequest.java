@@ -3,6 +3,7 @@ package com.zenbevex.charades.webservice;
 import com.zenbevex.charades.word.CharadesDeck;
 import com.zenbevex.charades.word.CharadesWord;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -38,8 +39,7 @@ public class DeckIdRequest extends Request<CharadesDeck> {
     }
 
     /**
-     * On a decode or mapping failure, a new empty CharadesDeck is delivered as a success. Callers
-     * cannot tell this apart from a real empty deck by the listener alone.
+     * A decode or mapping failure reaches the error listener.
      */
     @Override
     protected Response<CharadesDeck> parseNetworkResponse(NetworkResponse response) {
@@ -56,9 +56,9 @@ public class DeckIdRequest extends Request<CharadesDeck> {
                 w.setDeckId(deckUUID);
             }
         } catch (UnsupportedEncodingException | JsonParseException | JsonMappingException e) {
-            deck = new CharadesDeck();
+            return Response.error(new ParseError(e));
         } catch (IOException e) {
-            deck = new CharadesDeck();
+            return Response.error(new ParseError(e));
         }
         return Response.success(deck, HttpHeaderParser.parseCacheHeaders(response));
     }

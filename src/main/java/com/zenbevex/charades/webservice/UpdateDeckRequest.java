@@ -7,6 +7,7 @@ import com.zenbevex.charades.word.CharadesDeck;
 import com.zenbevex.charades.word.CharadesWord;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -50,8 +51,7 @@ public class UpdateDeckRequest extends Request<CharadesDeck> {
     }
 
     /**
-     * Any exception, not only parse errors, leaves a new empty deck, which is still delivered as a
-     * success.
+     * Any exception, not only parse errors, reaches the error listener.
      */
     @Override
     protected Response<CharadesDeck> parseNetworkResponse(NetworkResponse response) {
@@ -64,6 +64,7 @@ public class UpdateDeckRequest extends Request<CharadesDeck> {
             deck = mapper.readValue(json, CharadesDeck.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         return Response.success(deck, HttpHeaderParser.parseCacheHeaders(response));
     }

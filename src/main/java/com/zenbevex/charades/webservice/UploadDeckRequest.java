@@ -7,6 +7,7 @@ import com.zenbevex.charades.word.CharadesDeck;
 import com.zenbevex.charades.word.CharadesWord;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -61,6 +62,7 @@ public class UploadDeckRequest extends Request<CharadesDeck> {
             deck = om.readValue(jsonString, CharadesDeck.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         return Response.success(deck, HttpHeaderParser.parseCacheHeaders(response));
     }

@@ -7,6 +7,7 @@ import com.zenbevex.charades.word.GameLog;
 import com.zenbevex.charades.word.GameRecord;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -42,8 +43,7 @@ public class UploadGameRecordRequest extends Request<GameRecord> {
 
     @Override
     protected Response<GameRecord> parseNetworkResponse(NetworkResponse response) {
-        // Fallback result: any exception while decoding leaves this blank record. It is still
-        // delivered as a success, so decoding failures only reach the log.
+        // Any exception while decoding reaches the log and the error listener.
         GameRecord rec = new GameRecord();
         try {
             String jsonString = new String(response.data, PROTOCOL_CHARSET);
@@ -55,6 +55,7 @@ public class UploadGameRecordRequest extends Request<GameRecord> {
             rec = om.readValue(jsonString, GameRecord.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         return Response.success(rec, HttpHeaderParser.parseCacheHeaders(response));
     }

@@ -6,6 +6,7 @@ import com.zenbevex.charades.helper.SharedPreferencesHelper;
 import com.zenbevex.charades.word.CharadesWord;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -63,7 +64,7 @@ public class UploadRequest extends Request<List<CharadesWord>> {
             om.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
             words = om.readValue(jsonString, new TypeReference<List<CharadesWord>>() {});
         } catch (Exception e) {
-            words = new ArrayList<>();
+            return Response.error(new ParseError(e));
         }
         return Response.success(words, HttpHeaderParser.parseCacheHeaders(response));
     }

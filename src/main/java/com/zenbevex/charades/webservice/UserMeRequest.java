@@ -6,6 +6,7 @@ import com.zenbevex.charades.helper.SharedPreferencesHelper;
 import com.zenbevex.charades.webservice.model.User;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -35,8 +36,7 @@ public class UserMeRequest extends Request<User> {
 
     @Override
     protected Response<User> parseNetworkResponse(NetworkResponse response) {
-        // Any encoding, parse, mapping or other I/O failure gives a blank User, delivered as a
-        // success. Decoding problems therefore never reach the error listener.
+        // Any encoding, parse, mapping or other I/O failure reaches the error listener.
         User user;
         try {
             String jsonString = new String(response.data, PROTOCOL_CHARSET);
@@ -47,9 +47,9 @@ public class UserMeRequest extends Request<User> {
             om.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
             user = om.readValue(jsonString, User.class);
         } catch (UnsupportedEncodingException | JsonParseException | JsonMappingException e) {
-            user = new User();
+            return Response.error(new ParseError(e));
         } catch (IOException e) {
-            user = new User();
+            return Response.error(new ParseError(e));
         }
         return Response.success(user, HttpHeaderParser.parseCacheHeaders(response));
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenbevex.charades.webservice.model.User;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -47,9 +48,9 @@ public class UsersNewRequest extends Request<User> {
             om.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
             user = om.readValue(jsonString, User.class);
         } catch (UnsupportedEncodingException | JsonParseException | JsonMappingException e) {
-            user = new User();
+            return Response.error(new ParseError(e));
         } catch (IOException e) {
-            user = new User();
+            return Response.error(new ParseError(e));
         }
         return Response.success(user, HttpHeaderParser.parseCacheHeaders(response));
     }

@@ -62,7 +62,7 @@ public class CharadesUtils {
         if (deck.getCount() > 0 && deck.getPosition() < 0) {
             deck.moveToPosition(0);
         }
-        if (deck.getCount() > deck.getPosition()) {
+        if (deck.getPosition() >= 0 && deck.getCount() > deck.getPosition()) {
             cdeck.setUuid(deck.getUuid());
             cdeck.setLang(deck.getLang());
             cdeck.setCreatedByName(deck.getCreatedByName());

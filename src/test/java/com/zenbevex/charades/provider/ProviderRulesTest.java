@@ -1,7 +1,9 @@
 package com.zenbevex.charades.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -11,6 +13,7 @@ import com.zenbevex.charades.provider.deck.DeckCursor;
 import com.zenbevex.charades.provider.deck.DeckSelection;
 import com.zenbevex.charades.provider.word.WordCursor;
 import com.zenbevex.charades.provider.word.WordSelection;
+import com.zenbevex.charades.word.CharadesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,15 @@ public class ProviderRulesTest {
 
         assertEquals(1, new DeckSelection().id(animals).delete(ctx));
         assertEquals(List.of("Sports", "Jobs", "動物", "食物"), names(new DeckSelection().query(ctx)));
+    }
+
+    @Test
+    public void aWordGivesItsOwnDeckUuidAndAnEmptyDeckQueryNoDeck() {
+        try (WordCursor w = new WordSelection().main("Elephant").query(ctx)) {
+            assertTrue(w.moveToFirst());
+            assertNull(w.getDeckUuid()); // the seed words keep no deck uuid of their own
+        }
+        assertEquals(-1, CharadesUtils.toDeck(new DeckSelection().name("Nothing").query(ctx)).getId());
     }
 
     // --- helpers --------------------------------------------------------------------------------

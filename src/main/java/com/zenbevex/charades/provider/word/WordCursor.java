@@ -98,17 +98,13 @@ public class WordCursor extends AbstractCursor implements WordModel {
     }
 
     /**
-     * Get the {@code uuid} value.
-     * Cannot be {@code null}.
+     * Get the word's own {@code deck_uuid} value.
+     * Can be {@code null}.
      */
     @Override
-    @NonNull
+    @Nullable
     public String getDeckUuid() {
-        // This reads deck__uuid from the joined deck row and throws on NULL, even though WordModel
-        // marks getDeckUuid as nullable.
-        String res = getStringOrNull("deck__uuid");
-        if (res == null)
-            throw new NullPointerException("The value of 'uuid' in the database was null, which is not allowed according to the model definition");
+        String res = getStringOrNull(WordColumns.DECK_UUID);
         return res;
     }
 
