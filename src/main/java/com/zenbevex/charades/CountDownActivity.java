@@ -131,6 +131,7 @@ public class CountDownActivity extends BaseActivity {
 		if (mCountDownTimer != null) {
 			mCountDownTimer.cancel();
 		}
+		mSoundPool.release();
 	}
 
 	/**

@@ -42,8 +42,10 @@ import com.android.volley.VolleyError;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Lists decks from the web service. Tapping a deck that is not installed downloads it into the
@@ -69,6 +71,11 @@ public class DownloadActivity extends BaseActivity {
      * can restore it without a request. It stays null until that response arrives.
      */
     public List<CharadesDeck> mOriginal;
+
+    /**
+     * The uuids of the decks whose download is on its way, so that a second tap asks for none.
+     */
+    private Set<String> mDownloading = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +108,7 @@ public class DownloadActivity extends BaseActivity {
             // empty search still goes out as a search request with an empty term.
             if (("").equalsIgnoreCase(v.getText().toString()) && mOriginal != null) {
                 mAdapter.updateDeck(mOriginal);
+                mGrid.setVisibility(View.VISIBLE);
             } else {
                 try {
                     // The term is URL-encoded because it is spliced into the endpoint template, so
@@ -138,7 +146,9 @@ public class DownloadActivity extends BaseActivity {
         if (isExistLocal <= 0) {
 
             Toast.makeText(DownloadActivity.this, R.string.start_download, Toast.LENGTH_SHORT).show();
-            WSManager.getInstance(this).addToRequestQueue(getDownloadDeckRequest(choseDeck.getUuid()));
+            if (mDownloading.add(choseDeck.getUuid())) {
+                WSManager.getInstance(this).addToRequestQueue(getDownloadDeckRequest(choseDeck.getUuid()));
+            }
         } else {
             Toast.makeText(DownloadActivity.this, R.string.already_installed, Toast.LENGTH_SHORT).show();
         }
@@ -201,6 +211,7 @@ public class DownloadActivity extends BaseActivity {
                 // is left as it was.
                 if (response != null) {
                     mAdapter.updateDeck(response);
+                    mGrid.setVisibility(View.VISIBLE);
                 } else {
                     showError();
                 }
@@ -215,7 +226,7 @@ public class DownloadActivity extends BaseActivity {
         return request;
     }
 
-    private Request getDownloadDeckRequest(String uuid) {
+    private Request getDownloadDeckRequest(final String uuid) {
         SharedPreferencesHelper.getInstance().getString(DownloadActivity.this, "DEF_LOCALE", java.util.Locale.getDefault().toString());
         String baseUrl = ApplicationInfoHelper.getInstance(DownloadActivity.this).getMetaString("com.zenbevex.charades.base.url", "");
         String endpoint = ApplicationInfoHelper.getInstance(DownloadActivity.this).getMetaString("com.zenbevex.charades.endpoints.decks.id", "").replace("{PLACE_HOLDER}", uuid);
@@ -226,6 +237,7 @@ public class DownloadActivity extends BaseActivity {
         DeckIdRequest request = new DeckIdRequest(url, new Response.Listener<CharadesDeck>() {
             @Override
             public void onResponse(CharadesDeck response) {
+                mDownloading.remove(uuid);
                 if (response != null) {
                     // The deck row must be inserted first, because its row id, parsed from the
                     // returned URI, is what every word is linked to.
@@ -257,6 +269,7 @@ public class DownloadActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mDownloading.remove(uuid);
                 showError();
             }
         });
@@ -265,8 +278,8 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * This hides both the grid and the progress bar. Nothing in this class makes the grid visible
-     * again.
+     * This hides both the grid and the progress bar. A later search result, or the restored list,
+     * shows the grid again.
      */
     private void showError() {
         mProgress.setVisibility(View.GONE);

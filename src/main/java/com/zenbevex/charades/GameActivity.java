@@ -330,7 +330,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         super.onDestroy();
         if (mCountDownTimer != null)
             mCountDownTimer.cancel();
-
+        mSoundPool.release();
     }
 
     /**
@@ -387,7 +387,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     /**
      * mInitSuccessful keeps a recreated surface from starting a second recording. An IOException
-     * from prepare is only logged.
+     * from prepare is logged, and the round goes on without a video.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -396,6 +396,9 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 initRecorderWithStart(mHolder.getSurface());
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            videoPathName = null;
+            mGame.getGameRecord().setVideoPath("");
+            mGame.getGameRecord().setFinalVideoPath("");
         }
     }
 
@@ -518,27 +521,37 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void shutdown() {
-        // The recorder is reset and released before the camera it uses.
-        mMediaRecorder.reset();
-        mMediaRecorder.release();
-        mCamera.release();
+        // The recorder is reset and released before the camera it uses. Both are already gone when
+        // the surface is torn down a second time, as after leaving and returning to the round.
+        if (mMediaRecorder != null) {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+        }
+        if (mCamera != null)
+            mCamera.release();
 
         mMediaRecorder = null;
         mCamera = null;
     }
 
     /**
-     * Only stops and resets; the recorder is released in shutdown.
+     * Only stops and resets; the recorder is released in shutdown. A recorder that never started,
+     * or recorded nothing, throws on stop: the round ends all the same.
      */
     private void stopRecord() {
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mMediaRecorder.reset();
         }
     }
 
     /**
-     * Returns null when no front camera could be opened. Open failures are logged.
+     * Returns the first front camera that opens, or null when none could be opened. Open failures
+     * are logged.
      */
     private Camera openFrontFacingCamera() {
         Camera cam = null;
@@ -550,6 +563,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     cam = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }

@@ -192,7 +192,9 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
         StaggeredGridLayoutManager staggeredGLM = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGLM);
-        recyclerView.addItemDecoration(new SpacesItemDecoration());
+        // A copy rebuilds the list on the same view, which already has its spacing.
+        if (mAdapter == null)
+            recyclerView.addItemDecoration(new SpacesItemDecoration());
         GridLayoutManager GLM = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(GLM);
         mAdapter = new WordRecycleViewAdapter(this, mWordList, null,this);
@@ -337,6 +339,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
                     mDeckId = ContentUris.parseId(deckUri);
 
                     deck.setName("unnamed"+mDeckId);
+                    new DeckContentValues().putName(deck.getName()).update(this, new DeckSelection().id(mDeckId));
                 }
                 insertWord();
             }
@@ -502,6 +505,8 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
                         // keeps its name.
                         if (!isDeckOwner) {
                             duplicateDeck();
+                            // The copy took the name with its copy suffix; the name typed wins.
+                            mDeckName = (String) retValue;
                         }
 
                         String dateTime = DateFormat.format("yyyy-MM-dd'T'kk:mm:ssZ", new Date()).toString();
@@ -538,7 +543,8 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onNegativeBtnClick() {
-
+                    // A later save via Add stays on this screen.
+                    isBackPressed = false;
                 }
             });
     }

@@ -123,6 +123,8 @@ public class LoginActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The password was kept only for the token request.
+                        SharedPreferencesHelper.getInstance().putString(LoginActivity.this, "USER_PWD", "");
                         loginFailed();
                     }
                 }
@@ -159,6 +161,8 @@ public class LoginActivity extends BaseActivity {
                             SharedPreferencesHelper.getInstance().putString(LoginActivity.this, "EXPIRY", dateNew);
 
                             loginRequest();
+                        } else {
+                            SharedPreferencesHelper.getInstance().putString(LoginActivity.this, "USER_PWD", "");
                         }
                     }
                 },

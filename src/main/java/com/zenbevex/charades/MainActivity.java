@@ -51,6 +51,8 @@ public class MainActivity extends BaseActivity {
     @Bind({R.id.start_btn_text, R.id.download_btn_text, R.id.input_btn_text})
     List<TextView> mBtnTextViews;
 
+    private QueryAsyncTask mQueryTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +70,8 @@ public class MainActivity extends BaseActivity {
         checkDefaultLocale();
 
         // Execute query in background-thread
-        new QueryAsyncTask(this).execute();
+        mQueryTask = new QueryAsyncTask(this);
+        mQueryTask.execute();
         configImageLoader();
 
         if (User.isCreatedUser(this)){
@@ -192,6 +195,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The loading dialog belongs to this screen: it closes with it, not when the query ends.
+        mQueryTask.pd.dismiss();
     }
 
 

@@ -24,6 +24,7 @@ import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareButton;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * End-of-round screen. It shows the correct and skip counts. When a video path is passed, it also
@@ -62,13 +63,15 @@ public class ResultActivity extends BaseActivity {
 
     font = getFont("content");
 
-    // A null or empty path both mean there is no video.
-    if(mVideoPath != null && ! "".equalsIgnoreCase(mVideoPath)) {
+    // A null or empty path, or no file there, all mean there is no video.
+    if(mVideoPath != null && ! "".equalsIgnoreCase(mVideoPath) && new File(mVideoPath).isFile()) {
       // get video thumbnail
       Bitmap bitmap = getVideoThumbnail();
 
-      // set aspect ratio
-      mVideoView.setAspectRatio(1/getVideoAspectRatio());
+      // set aspect ratio, when the video tells its size
+      float ratio = getVideoAspectRatio();
+      if (ratio > 0)
+        mVideoView.setAspectRatio(1/ratio);
 
       // set the background as bitmap
       mVideoView.setBackground(new BitmapDrawable(getResources(), bitmap));
@@ -117,15 +120,24 @@ public class ResultActivity extends BaseActivity {
    */
   private float getVideoAspectRatio() {
     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-    String decodedfileURI=Uri.parse(mVideoPath).toString();
-    metaRetriever.setDataSource(decodedfileURI);
-    String height = metaRetriever.
-        extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-    String width = metaRetriever.
-        extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-    // Multiplying by 1f forces float division: 720 * 1f / 1280 = 0.5625. If either key is absent,
-    // extractMetadata returns null and parsing throws.
-    return Integer.valueOf(height)*1f / Integer.valueOf(width);
+    try {
+      String decodedfileURI=Uri.parse(mVideoPath).toString();
+      metaRetriever.setDataSource(decodedfileURI);
+      String height = metaRetriever.
+          extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+      String width = metaRetriever.
+          extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+      // Multiplying by 1f forces float division: 720 * 1f / 1280 = 0.5625. A file that can't be
+      // read, or lacks either key, gives 0: the ratio is unknown.
+      return Integer.valueOf(height)*1f / Integer.valueOf(width);
+    } catch (RuntimeException e) {
+      return 0f;
+    } finally {
+      try {
+        metaRetriever.release();
+      } catch (IOException e) {
+      }
+    }
   }
 
   /**
@@ -144,6 +156,10 @@ public class ResultActivity extends BaseActivity {
         myBitmap = retriever.getFrameAtTime(5000000); // microsecond
       } catch(Exception e) {
       }
+    }
+    try {
+      retriever.release();
+    } catch (IOException e) {
     }
     return myBitmap;
   }

@@ -85,6 +85,22 @@ public class AccountTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // A token, but the user behind it can't be fetched: the password typed is not kept in the preferences.
+    @Test
+    public void loginWhoseUserCannotBeFetchedKeepsNoPassword() {
+        TestSupport.meta("com.zenbevex.charades.endpoints.users.me", "/api/users/nobody");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account_user_name, WebServiceStandIn.KNOWN_USERNAME);
+        type(login, R.id.account_password, WebServiceStandIn.KNOWN_PASSWORD);
+        login.findViewById(R.id.account_login).performClick();
+
+        await(() -> ShadowToast.getTextOfLatestToast());
+        assertEquals("login failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(Token.isExpired(ctx));
+        assertEquals("", get("USER_PWD"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     // h) the form's checks, each with its toast and nothing sent
     @Test
     public void signUpFormChecksSendNothing() {

@@ -43,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -99,7 +102,7 @@ public class RecordingTest {
 
         GameActivity a = Robolectric.buildActivity(GameActivity.class, roundIntent(true)).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rec_img).getVisibility());
-        createSurface(a);
+        surface(a, true);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field(a, "mMediaRecorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
@@ -158,10 +161,61 @@ public class RecordingTest {
     public void withoutFrontCameraTheFirstOneFilms() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         GameActivity a = Robolectric.buildActivity(GameActivity.class, roundIntent(true)).setup().get();
-        createSurface(a);
+        surface(a, true);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING,
                 shadowOf((MediaRecorder) field(a, "mMediaRecorder")).getState());
+    }
+
+    // Leaving and coming back tears the surface down twice; a recorder that never starts can't be stopped.
+    @Test
+    public void leavingAndReturningDuringARecordedRoundStillEndsIt() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        GameActivity a = Robolectric.buildActivity(GameActivity.class, roundIntent(true)).setup().get();
+        surface(a, true);
+        surface(a, false);
+        surface(a, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(ResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        surface(a, false);
+    }
+
+    @Test
+    @Config(shadows = RecorderThatFailsToStart.class)
+    public void roundWhoseRecorderFailedToStartStillEnds() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        GameActivity a = Robolectric.buildActivity(GameActivity.class, roundIntent(true)).setup().get();
+        surface(a, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(ResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** As on a device: start() fails, and stop() on a recorder that never started throws. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderThatFailsToStart extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("stop called before start");
+        }
+    }
+
+    // The result screen of a recorded round whose file is gone, or tells no size.
+    @Test
+    public void resultWithMissingOrSizelessVideoOpens() throws Exception {
+        File video = new File(context.getCacheDir(), "round.mp4");
+        Intent result = new Intent(context, ResultActivity.class).putExtra("VIDEO", video.getAbsolutePath());
+        ResultActivity r = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals(View.GONE, r.findViewById(R.id.video).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.fb_frame).getVisibility());
+
+        assertTrue(video.createNewFile());
+        r = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals(View.VISIBLE, r.findViewById(R.id.play).getVisibility());
     }
 
     // ---- g) the record's time windows ------------------------------------------------------
@@ -231,12 +285,17 @@ public class RecordingTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
-    private static void createSurface(GameActivity a) {
+    /** The preview surface is made (on screen) or torn down (the user leaves, or the screen closes). */
+    private static void surface(GameActivity a, boolean created) {
         SurfaceView view = a.findViewById(R.id.surfaceView);
         assertEquals(View.VISIBLE, view.getVisibility());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
     }
 

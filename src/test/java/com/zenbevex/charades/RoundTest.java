@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -182,9 +184,10 @@ public class RoundTest {
     // ---- c) countdown ----------------------------------------------------------------------
 
     @Test
-    public void countdownShowsFiveToStartInNewColoursThenOpensGame() {
+    public void countdownShowsFiveToStartInNewColoursThenOpensGame() throws Exception {
         Intent in = roundIntent(CountDownActivity.class, 90, false, words("Cat", "Dog"));
-        Activity a = Robolectric.buildActivity(CountDownActivity.class, in).setup().get();
+        ActivityController<CountDownActivity> screen = Robolectric.buildActivity(CountDownActivity.class, in).setup();
+        Activity a = screen.get();
         TextView count = a.findViewById(R.id.count_down);
         View frame = a.findViewById(R.id.frame);
 
@@ -206,6 +209,9 @@ public class RoundTest {
         assertFalse(next.getBooleanExtra("RECORD", true));
         assertEquals("ShuffleOffline", next.getStringExtra("GAME_TYPE"));
         assertEquals(2, next.getParcelableArrayListExtra("WORDS").size());
+        SoundPool sounds = (SoundPool) field(a, "mSoundPool");
+        screen.destroy();
+        assertTrue(released(sounds));
     }
 
     // ---- d) game ---------------------------------------------------------------------------
@@ -376,6 +382,13 @@ public class RoundTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Whether the pool was released (android.media.PlayerBase's state PLAYER_STATE_RELEASED, 0). */
+    private static boolean released(SoundPool pool) throws Exception {
+        Field state = Class.forName("android.media.PlayerBase").getDeclaredField("mState");
+        state.setAccessible(true);
+        return state.getInt(pool) == 0;
     }
 
     private static void assertNotStarted(Activity a) {

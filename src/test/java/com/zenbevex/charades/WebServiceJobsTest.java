@@ -93,6 +93,20 @@ public class WebServiceJobsTest {
         assertFalse(Token.isExpired(ctx));
     }
 
+    // An answer that is no user stores none, so the next start asks again
+    @Test
+    public void unreadableRandomUserIsNotStoredAndNextStartAsksAgain() {
+        TestSupport.meta("com.zenbevex.charades.endpoints.users.random", "/img/user.png");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle(500);
+        assertEquals("", get("USER_UUID"));
+
+        TestSupport.meta("com.zenbevex.charades.endpoints.users.random", "/api/users/random");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !get("TOKEN").isEmpty());
+        assertEquals(server.getUser(get("USERNAME")).get("uuid").asText(), get("USER_UUID"));
+    }
+
     // b) shuffle online from the start screen's first card
     @Test
     public void shuffleOnlineOpensGameSettingWithServerWords() {
@@ -147,8 +161,11 @@ public class WebServiceJobsTest {
         String uuid = deckAt(grid, 0).getUuid();
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals(ctx.getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // again, before the answer
         Intent next = await(() -> shadowOf(download).getNextStartedActivity());
         assertEquals(ApproveWordsActivity.class.getName(), next.getComponent().getClassName());
+        settle(500);
+        assertEquals(1, new DeckSelection().uuid(uuid).count(ctx.getContentResolver()));
         try (DeckCursor deck = new DeckSelection().uuid(uuid).query(ctx)) {
             assertTrue(deck.moveToFirst());
             assertEquals("Animals", deck.getName());
@@ -158,6 +175,23 @@ public class WebServiceJobsTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals(ctx.getString(R.string.already_installed), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new DeckSelection().uuid(uuid).count(ctx.getContentResolver()));
+    }
+
+    @Test
+    public void searchAfterAFailedOneShowsTheGridAgain() {
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        GridView grid = download.findViewById(R.id.deck_grid);
+        EditText search = download.findViewById(R.id.search_view);
+        await(() -> grid.getAdapter().getCount() == 2);
+        server.stop();
+        search.setText("elephant");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> grid.getVisibility() == View.GONE);
+
+        WebServiceStandIn.start();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     private static CharadesDeck deckAt(GridView grid, int position) {

@@ -120,4 +120,10 @@ public class GameScreenTutorialActivity extends BaseActivity {
         detector.pause();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
+    }
 }
