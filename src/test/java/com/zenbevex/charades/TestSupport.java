@@ -30,25 +30,23 @@ public final class TestSupport {
      * web service stand-in.
      */
     public static WebServiceStandIn freshInstall() throws Exception {
-        TVSQLiteOpenHelper helper = (TVSQLiteOpenHelper) clear(TVSQLiteOpenHelper.class, "sInstance");
+        TVSQLiteOpenHelper helper = (TVSQLiteOpenHelper) setStatic(TVSQLiteOpenHelper.class, "sInstance", null);
         if (helper != null) {
             helper.close();
         }
-        clear(WSManager.class, "sInstance");
+        setStatic(WSManager.class, "sInstance", null);
         // ButterKnife's click debounce is static too: a test that ends right after a click leaves it shut.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         WebServiceStandIn server = WebServiceStandIn.start();
         server.reset();
         return server;
     }
 
-    private static Object clear(Class<?> type, String name) throws Exception {
+    private static Object setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         Object old = field.get(null);
-        field.set(null, null);
+        field.set(null, value);
         return old;
     }
 
