@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login (g), sign-up (h) and the token expiry rule they rest on. */
+/** Login, sign-up and the token expiry rule they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -46,7 +46,7 @@ public class AccountTest {
         type = ctx.getString(R.string.sync_account_type);
     }
 
-    // g) user name and password give a token, then the user: device account, stored user, UserInfoActivity
+    // user name and password give a token, then the user: device account, stored user, UserInfoActivity
     @Test
     public void loginStoresAccountAndUserAndOpensUserInfo() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class AccountTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // h) the form's checks, each with its toast and nothing sent
+    // the form's checks, each with its toast and nothing sent
     @Test
     public void signUpFormChecksSendNothing() {
         RegistryActivity registry = Robolectric.buildActivity(RegistryActivity.class).setup().get();

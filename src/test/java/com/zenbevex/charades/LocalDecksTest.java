@@ -56,7 +56,7 @@ public class LocalDecksTest {
         ctx = RuntimeEnvironment.getApplication();
     }
 
-    // --- a) first start and language ---------------------------------------------------------
+    // --- first start and language ---------------------------------------------------------
 
     @Test
     public void firstStartSeedsAndLanguageSwitchesDeckGrids() {
@@ -84,7 +84,7 @@ public class LocalDecksTest {
         }
     }
 
-    // --- b) start a deck ----------------------------------------------------------------------
+    // --- start a deck ----------------------------------------------------------------------
 
     @Test
     public void startScreenListsShufflesThenLocaleDecksAndStartsTappedDeck() {
@@ -104,7 +104,7 @@ public class LocalDecksTest {
         assertEquals("CustomDeck", started.getStringExtra("GAME_TYPE"));
     }
 
-    // --- c) shuffle local ---------------------------------------------------------------------
+    // --- shuffle local ---------------------------------------------------------------------
 
     @Test
     public void shuffleLocalSendsTheLanguagesLocalWords() {
@@ -131,7 +131,7 @@ public class LocalDecksTest {
         }
     }
 
-    // --- d) create a custom deck --------------------------------------------------------------
+    // --- create a custom deck --------------------------------------------------------------
 
     @Test
     public void createDeckWithWordsThenSaveShowsItInBothGrids() {
@@ -179,7 +179,7 @@ public class LocalDecksTest {
                 deckNames(open(main, R.id.start_btn, ChooseDeckActivity.class), 2));
     }
 
-    // --- e) edit a deck -----------------------------------------------------------------------
+    // --- edit a deck -----------------------------------------------------------------------
 
     @Test
     public void deleteWordThenBackOffersCancelAndDiscard() {
@@ -219,7 +219,7 @@ public class LocalDecksTest {
         assertEquals(7, new WordSelection().deckId("" + id).count(ctx.getContentResolver()));
     }
 
-    // --- f) duplicate and delete --------------------------------------------------------------
+    // --- duplicate and delete --------------------------------------------------------------
 
     @Test
     public void longPressDuplicatesOrDeletesDeck() {
@@ -246,7 +246,7 @@ public class LocalDecksTest {
         assertEquals(0, new WordSelection().deckId("" + sourceId).count(ctx.getContentResolver()));
     }
 
-    // --- g) another user's deck ---------------------------------------------------------------
+    // --- another user's deck ---------------------------------------------------------------
 
     @Test
     public void addingTwoWordsToAnotherUsersDeckEditsAndSavesOneCopy() {

@@ -88,7 +88,7 @@ public class RecordingTest {
         TimeZone.setDefault(zone);
     }
 
-    // ---- f) recording ----------------------------------------------------------------------
+    // ---- recording ----------------------------------------------------------------------
 
     @Test
     public void recordedRoundFilmsWithFrontCameraAndResultShowsPlaysAndSharesVideo() throws Exception {
@@ -218,7 +218,7 @@ public class RecordingTest {
         assertEquals(View.VISIBLE, r.findViewById(R.id.play).getVisibility());
     }
 
-    // ---- g) the record's time windows ------------------------------------------------------
+    // ---- the record's time windows ------------------------------------------------------
 
     @Test
     public void recordGivesEachLoggedWordItsWindowInTheVideo() {

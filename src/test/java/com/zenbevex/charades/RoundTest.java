@@ -72,7 +72,7 @@ public class RoundTest {
         setCamera(true);
     }
 
-    // ---- a) game settings ------------------------------------------------------------------
+    // ---- game settings ------------------------------------------------------------------
 
     @Test
     public void settingsPickTimeAndRecordingThenStartOpensTutorialForFirstTimeUser() {
@@ -145,7 +145,7 @@ public class RoundTest {
         assertEquals(9, next.getIntExtra("TIMER", 0));
     }
 
-    // ---- b) tutorial -----------------------------------------------------------------------
+    // ---- tutorial -----------------------------------------------------------------------
 
     @Test
     public void tutorialTiltDownThenUpEndsFirstTimeAndOpensCountdown() {
@@ -181,7 +181,7 @@ public class RoundTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- c) countdown ----------------------------------------------------------------------
+    // ---- countdown ----------------------------------------------------------------------
 
     @Test
     public void countdownShowsFiveToStartInNewColoursThenOpensGame() throws Exception {
@@ -214,7 +214,7 @@ public class RoundTest {
         assertTrue(released(sounds));
     }
 
-    // ---- d) game ---------------------------------------------------------------------------
+    // ---- game ---------------------------------------------------------------------------
 
     @Test
     public void gameCountsTiltsTimesOutUploadsRecordAndShowsResult() throws Exception {
@@ -275,7 +275,7 @@ public class RoundTest {
         assertEquals(rec.get("init_time").asText(), logs.get(0).path("init_time").asText(null));
     }
 
-    // ---- e) TV mode ------------------------------------------------------------------------
+    // ---- TV mode ------------------------------------------------------------------------
 
     @Test
     public void tvRemoteDpadKeyUpsCountAndOtherKeysDoNot() {

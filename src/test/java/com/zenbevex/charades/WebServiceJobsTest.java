@@ -58,7 +58,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The web-service jobs a-f and i of the issue, each from the screen where the user starts it. */
+/** The web-service jobs, each from the screen where the user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceJobsTest {
 
@@ -72,7 +72,7 @@ public class WebServiceJobsTest {
         put("DEF_LOCALE", "en_US");
     }
 
-    // a) first start: random user, then a token; a later start asks no token while it is valid
+    // first start: random user, then a token; a later start asks no token while it is valid
     @Test
     public void firstStartFetchesRandomUserThenTokenAndLaterStartKeepsValidToken() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -107,7 +107,7 @@ public class WebServiceJobsTest {
         assertEquals(server.getUser(get("USERNAME")).get("uuid").asText(), get("USER_UUID"));
     }
 
-    // b) shuffle online from the start screen's first card
+    // shuffle online from the start screen's first card
     @Test
     public void shuffleOnlineOpensGameSettingWithServerWords() {
         ChooseDeckActivity choose = openChooseDeck();
@@ -138,7 +138,7 @@ public class WebServiceJobsTest {
         assertEquals(null, shadowOf(choose).getNextStartedActivity());
     }
 
-    // c) download: the locale's decks, a search, the empty search, install a deck, an installed one
+    // download: the locale's decks, a search, the empty search, install a deck, an installed one
     @Test
     public void downloadListsSearchesAndInstallsDecks() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -198,7 +198,7 @@ public class WebServiceJobsTest {
         return (CharadesDeck) grid.getAdapter().getItem(position);
     }
 
-    // d) approve words: tick and untick, OK fetches a token (none stored) and sends the ticked ones
+    // approve words: tick and untick, OK fetches a token (none stored) and sends the ticked ones
     @Test
     public void approveWordsVotesTickedWordsAfterFetchingExpiredToken() {
         put("USERNAME", WebServiceStandIn.KNOWN_USERNAME);
@@ -223,7 +223,7 @@ public class WebServiceJobsTest {
         assertFalse(Token.isExpired(ctx));
     }
 
-    // e) saving a new custom deck posts it (a 401 on the stale token fetches one and sends again)
+    // saving a new custom deck posts it (a 401 on the stale token fetches one and sends again)
     //    and writes the server's deck back; saving the owned deck again sends an update
     @Test
     public void savingCustomDeckUploadsItThenUpdatesIt() {
@@ -262,7 +262,7 @@ public class WebServiceJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    // f) the end of a round posts the game record with its logs; a 401 fetches a token and sends again
+    // the end of a round posts the game record with its logs; a 401 fetches a token and sends again
     @Test
     public void roundEndPostsGameRecordAfterTokenRetry() {
         loginState();
@@ -310,7 +310,7 @@ public class WebServiceJobsTest {
         put("EXPIRY", expiry(3600));
     }
 
-    // i) adding a Charades account from the system: the authenticator's addAccount leads to LoginActivity
+    // adding a Charades account from the system: the authenticator's addAccount leads to LoginActivity
     @Test
     public void systemAddAccountLeadsToLogin() throws Exception {
         Intent bind = new Intent("android.accounts.AccountAuthenticator").setPackage(ctx.getPackageName());
