@@ -97,11 +97,11 @@ public class TVProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
                         @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        int matchedId = URI_MATCHER.match(uri);
+        int uriType = URI_MATCHER.match(uri);
         String table;
         String[] columns;
         String order;
-        switch (matchedId) {
+        switch (uriType) {
             case URI_TYPE_DECK:
                 table = DeckColumns.TABLE_NAME;
                 columns = projection;
@@ -167,9 +167,9 @@ public class TVProvider extends ContentProvider {
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
                       @Nullable String[] selectionArgs) {
-        int matchedId = URI_MATCHER.match(uri);
+        int uriType = URI_MATCHER.match(uri);
         String table = tableFor(uri);
-        Selection where = new Selection(selection, selectionArgs).forWrite(matchedId);
+        Selection where = new Selection(selection, selectionArgs).forWrite(uriType);
         int res = mOpenHelper.getWritableDatabase().update(table, values, where.sel, where.args);
         if (res != 0) {
             notifyChange(uri);
@@ -179,9 +179,9 @@ public class TVProvider extends ContentProvider {
 
     @Override
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
-        int matchedId = URI_MATCHER.match(uri);
+        int uriType = URI_MATCHER.match(uri);
         String table = tableFor(uri);
-        Selection where = new Selection(selection, selectionArgs).forWrite(matchedId);
+        Selection where = new Selection(selection, selectionArgs).forWrite(uriType);
         int res = mOpenHelper.getWritableDatabase().delete(table, where.sel, where.args);
         if (res != 0) {
             notifyChange(uri);
@@ -252,8 +252,8 @@ public class TVProvider extends ContentProvider {
          * UPDATE and DELETE run on the word table alone; a word selection may name deck columns,
          * so it picks the word ids through the joined query.
          */
-        Selection forWrite(int matchedId) {
-            if (matchedId != URI_TYPE_WORD || TextUtils.isEmpty(sel)) {
+        Selection forWrite(int uriType) {
+            if (uriType != URI_TYPE_WORD || TextUtils.isEmpty(sel)) {
                 return this;
             }
             return new Selection(WordColumns._ID + " IN (SELECT " + WordColumns.DEFAULT_ORDER + " FROM "

@@ -110,7 +110,7 @@ public class TVSQLiteOpenHelper extends SQLiteOpenHelper {
         return new TVSQLiteOpenHelper(context, new DefaultDatabaseErrorHandler());
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private TVSQLiteOpenHelper(Context context, DatabaseErrorHandler errorHandler) {
         super(context, DATABASE_FILE_NAME, null, DATABASE_VERSION, errorHandler);
         mContext = context;

@@ -36,13 +36,13 @@ public class TVSQLiteOpenHelperCallbacks {
      * Called after the database is created in {@link android.database.sqlite.SQLiteOpenHelper#onCreate(SQLiteDatabase)}.
      */
     public void onPostCreate(Context context, SQLiteDatabase db) {
-        final String deck = readAsset(context.getAssets(), "deck.json");
+        final String decksJson = readAsset(context.getAssets(), "deck.json");
         final ObjectMapper mapper = new ObjectMapper();
         // Unknown JSON properties are ignored, so the asset may carry fields CharadesDeck lacks.
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         CharadesDeck[] decks = null;
         try {
-            decks = mapper.readValue(deck, CharadesDeck[].class);
+            decks = mapper.readValue(decksJson, CharadesDeck[].class);
         } catch (Exception e) {
             // A parse failure is only printed; decks stays null and createDeck inserts nothing,
             // leaving empty tables.
@@ -60,22 +60,22 @@ public class TVSQLiteOpenHelperCallbacks {
         // Each deck and its words are committed in a separate transaction.
         for (CharadesDeck cDeck : decks) {
             db.beginTransaction();
-            long lastRow = db.insertOrThrow(DeckColumns.TABLE_NAME, null,
+            long deckId = db.insertOrThrow(DeckColumns.TABLE_NAME, null,
                 cDeck.toContentValues().values());
             List<CharadesWord> words = cDeck.getWords();
-            List<ContentValues> cWords = new ArrayList<>();
+            List<ContentValues> wordValues = new ArrayList<>();
             for (CharadesWord word : words) {
                 // deck_id is a TEXT column, so the new row id is stored as its decimal string,
                 // e.g. 7 becomes "7".
-                word.setDeckId(lastRow + "");
+                word.setDeckId(deckId + "");
                 // Plain concatenation, e.g. main "cat", sub "pet", lang "en" gives "catpeten"; a
                 // null part appears as the text "null".
                 word.setWordCode(word.getMain() + word.getSub() + word.getLang());
-                cWords.add(word.toContentValues().values());
+                wordValues.add(word.toContentValues().values());
             }
 
             try {
-                for (ContentValues cv : cWords) {
+                for (ContentValues cv : wordValues) {
                     // insert returns -1 on a failed row instead of throwing, so that word is
                     // skipped and the deck still commits.
                     db.insert("word", null, cv);

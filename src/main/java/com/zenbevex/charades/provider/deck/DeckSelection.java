@@ -435,7 +435,7 @@ public class DeckSelection extends AbstractSelection<DeckSelection> {
      */
     public DeckSelection uuid(String... value) {
         // The deck uuid column carries the deck__ prefix so it stays distinct from word__uuid in a
-        // joined row. WordCursor.getDeckUuid reads this same name.
+        // joined row.
         addEquals("deck__uuid", value);
         return this;
     }
