@@ -49,7 +49,7 @@ public class AllWordsRequest extends Request<List<CharadesWord>>{
      */
     @Override
     protected Response<List<CharadesWord>> parseNetworkResponse(NetworkResponse response) {
-        List<CharadesWord> decks;
+        List<CharadesWord> words;
         try {
             String json = new String(response.data, "utf-8");
             JSONObject reader = new JSONObject(json);
@@ -59,12 +59,12 @@ public class AllWordsRequest extends Request<List<CharadesWord>>{
             // object is taken as a one-element list.
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
-            decks = mapper.readValue(result, new TypeReference<List<CharadesWord>>(){});
+            words = mapper.readValue(result, new TypeReference<List<CharadesWord>>(){});
         } catch (JSONException | UnsupportedEncodingException | JsonParseException | JsonMappingException e) {
-            decks = new ArrayList<>();
+            words = new ArrayList<>();
         } catch (IOException e) {
-            decks = new ArrayList<>();
+            words = new ArrayList<>();
         }
-        return Response.success(decks, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(words, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

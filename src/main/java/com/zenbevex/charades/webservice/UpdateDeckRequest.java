@@ -72,10 +72,9 @@ public class UpdateDeckRequest extends Request<CharadesDeck> {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<>();
-        StringBuilder b = new StringBuilder();
-        b.append("Token ").append(SharedPreferencesHelper.getInstance().getString(mContext, "TOKEN", ""));
-        String token = b.toString();
-        params.put("authorization", token);
+        StringBuilder tokenBuilder = new StringBuilder();
+        tokenBuilder.append("Token ").append(SharedPreferencesHelper.getInstance().getString(mContext, "TOKEN", ""));
+        params.put("authorization", tokenBuilder.toString());
         return params;
     }
 
@@ -103,7 +102,7 @@ public class UpdateDeckRequest extends Request<CharadesDeck> {
                 // Derived from the word list. For example, a deck with 12 words sends 12, whatever
                 // count the deck object may hold.
                 deckObj.put("word_count", mDeck.getWords().size());
-                JSONArray wordObj = new JSONArray();
+                JSONArray words = new JSONArray();
                 for (CharadesWord w : mDeck.getWords()) {
                     // Words carry no deck id of their own here. They are linked to the deck by
                     // being nested inside it.
@@ -113,14 +112,14 @@ public class UpdateDeckRequest extends Request<CharadesDeck> {
                     word.put("lang", w.getLang());
                     word.put("category", w.getCategory());
                     word.put("uuid", w.getUuid());
-                    wordObj.put(word);
+                    words.put(word);
                 }
-                deckObj.put("words", wordObj);
+                deckObj.put("words", words);
 
-                JSONObject jsonroot = new JSONObject();
+                JSONObject jsonRoot = new JSONObject();
                 // The server expects the deck wrapped as {"deck": {...}}.
-                jsonroot.put("deck", deckObj);
-                String requestBody = jsonroot.toString();
+                jsonRoot.put("deck", deckObj);
+                String requestBody = jsonRoot.toString();
                 return requestBody == null ? null : requestBody.getBytes(PROTOCOL_CHARSET);
             } catch (JSONException e) {
                 e.printStackTrace();

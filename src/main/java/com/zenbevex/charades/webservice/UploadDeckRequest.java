@@ -73,8 +73,7 @@ public class UploadDeckRequest extends Request<CharadesDeck> {
         StringBuilder tokenBuilder = new StringBuilder();
         // With no token stored, the header value is "Token " with nothing after it.
         tokenBuilder.append("Token ").append(SharedPreferencesHelper.getInstance().getString(mContext, "TOKEN", ""));
-        String strToken = tokenBuilder.toString();
-        params.put("authorization", strToken);
+        params.put("authorization", tokenBuilder.toString());
         return params;
     }
 

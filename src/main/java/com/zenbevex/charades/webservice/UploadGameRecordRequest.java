@@ -71,8 +71,7 @@ public class UploadGameRecordRequest extends Request<GameRecord> {
         StringBuilder tokenBuilder = new StringBuilder();
         // An unset token yields the header value "Token " with an empty value after it.
         tokenBuilder.append("Token ").append(SharedPreferencesHelper.getInstance().getString(mContext, "TOKEN", ""));
-        String strToken = tokenBuilder.toString();
-        params.put("authorization", strToken);
+        params.put("authorization", tokenBuilder.toString());
         return params;
     }
 

@@ -31,7 +31,7 @@ public class UploadRequest extends Request<List<CharadesWord>> {
     protected static final String PROTOCOL_CHARSET = "utf-8";
     private static final String PROTOCOL_CONTENT_TYPE = String.format("application/json; charset=%s", PROTOCOL_CHARSET);
     private final Response.Listener<List<CharadesWord>> mListener;
-    private List<CharadesWord> mwords;
+    private List<CharadesWord> mWords;
     private Context mContext;
 
     /**
@@ -40,8 +40,8 @@ public class UploadRequest extends Request<List<CharadesWord>> {
     public UploadRequest(Context context, int method, String url, List<CharadesWord> words, Response.Listener<List<CharadesWord>> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
-        mwords = new ArrayList<>();
-        mwords = words;
+        mWords = new ArrayList<>();
+        mWords = words;
         mContext = context;
     }
 
@@ -74,8 +74,7 @@ public class UploadRequest extends Request<List<CharadesWord>> {
         Map<String,String> params = new HashMap<String, String>();
         StringBuilder tokenBuilder = new StringBuilder();
         tokenBuilder.append("Token ").append(SharedPreferencesHelper.getInstance().getString(mContext, "TOKEN", ""));
-        String strToken = tokenBuilder.toString();
-        params.put("authorization", strToken);
+        params.put("authorization", tokenBuilder.toString());
         return params;
     }
 
@@ -95,13 +94,13 @@ public class UploadRequest extends Request<List<CharadesWord>> {
                 try {
                     JSONArray arr = new JSONArray();
                     // Array order follows list order.
-                    for(int i = 0; i < mwords.size(); i++) {
+                    for(int i = 0; i < mWords.size(); i++) {
                         JSONObject obj = new JSONObject();
-                        obj.put("main", mwords.get(i).getMain());
-                        obj.put("sub", mwords.get(i).getSub());
-                        obj.put("lang", mwords.get(i).getLang());
-                        obj.put("category", mwords.get(i).getCategory());
-                        obj.put("uuid", mwords.get(i).getUuid());
+                        obj.put("main", mWords.get(i).getMain());
+                        obj.put("sub", mWords.get(i).getSub());
+                        obj.put("lang", mWords.get(i).getLang());
+                        obj.put("category", mWords.get(i).getCategory());
+                        obj.put("uuid", mWords.get(i).getUuid());
                         arr.put(obj);
                     }
                     // Page metadata: total_hits and from are always 0, and size is the word count.
@@ -109,7 +108,7 @@ public class UploadRequest extends Request<List<CharadesWord>> {
                     // {"total_hits":0,"from":0,"size":3,"result":[three word objects]}.
                     data.put("total_hits", 0);
                     data.put("from", 0);
-                    data.put("size", mwords.size());
+                    data.put("size", mWords.size());
                     data.put("result", arr);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -65,8 +65,7 @@ public class UserMeRequest extends Request<User> {
         StringBuilder tokenBuilder = new StringBuilder();
         // With no stored token, the header value is "Token " alone.
         tokenBuilder.append("Token ").append(SharedPreferencesHelper.getInstance().getString(mContext, "TOKEN", ""));
-        String strToken = tokenBuilder.toString();
-        params.put("authorization", strToken);
+        params.put("authorization", tokenBuilder.toString());
         return params;
     }
 }

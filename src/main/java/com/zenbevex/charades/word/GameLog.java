@@ -132,8 +132,8 @@ public class GameLog {
         return String.format("image%03d.png", this.index);
     }
 
-    public void setStartTimeString(String playTimeString) {
-        this.startTimeString = playTimeString;
+    public void setStartTimeString(String startTimeString) {
+        this.startTimeString = startTimeString;
     }
 
     public String getStartTimeString() {
