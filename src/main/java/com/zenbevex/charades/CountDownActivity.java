@@ -1,8 +1,6 @@
 package com.zenbevex.charades;
 
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import java.util.Locale;
 
 /**
  * Runs a countdown from 5 to "start" with beeps and colour changes. It then opens GameActivity
@@ -62,11 +59,8 @@ public class CountDownActivity extends BaseActivity {
 	}
 
 	private void configAdditionalAppearance() {
-		Configuration config = getResources().getConfiguration();
-		Locale locale = config.locale;
 		// change font
-		Typeface font = getFont("content");
-		countdown.setTypeface(font);
+		countdown.setTypeface(getFont("content"));
 	}
 
 	private void initTimer(int sec) {
@@ -99,7 +93,7 @@ public class CountDownActivity extends BaseActivity {
 
 			@Override
 			public void onFinish() {
-				popupDialog();
+				startGame();
 			}
 		};
 	}
@@ -147,7 +141,7 @@ public class CountDownActivity extends BaseActivity {
 		}
 	}
 
-	private void popupDialog() {
+	private void startGame() {
 		// Finishing first keeps the countdown off the back stack behind the game.
 		finish();
 		Intent i = new Intent(this, GameActivity.class);

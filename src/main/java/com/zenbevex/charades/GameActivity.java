@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.hardware.SensorEvent;
 import android.media.AudioManager;
@@ -160,21 +159,21 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         mTimer.setText("00:00");
         configAdditionalAppearance();
 
-        SurfaceView mPreview = (SurfaceView) findViewById(R.id.surfaceView);
-        mHolder = mPreview.getHolder();
+        SurfaceView preview = findViewById(R.id.surfaceView);
+        mHolder = preview.getHolder();
         mHolder.addCallback(this);
         // Camera preview on old API levels needs push buffers; newer levels ignore this setting.
         mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        // Sound ids are 0 beep, 1 beep2, 2 correct and 3 wrong. upDown true counts as a skip and
+        // Sound ids are 0 beep, 1 beep2, 2 correct and 3 wrong. isUp true counts as a skip and
         // plays "wrong" at 0.7 volume; false counts as correct.
         mUpDownDetector.setTiltListener(new TiltDetector.TiltListener() {
             @Override
-            public void onAction(boolean upDown, boolean displayNextWord, SensorEvent srcEvent) {
+            public void onAction(boolean isUp, boolean displayNextWord, SensorEvent srcEvent) {
                 if (displayNextWord) {
                     displayWord(mGame.getCurrentWord());
                 } else {
-                    if (upDown) {
+                    if (isUp) {
                         mGame.skip();
                         mSoundPool.play(mSoundIds[3], 0.7f, 0.7f, 1, 0, 1f);
                     } else {
@@ -196,7 +195,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         // A GONE SurfaceView gets no surface, so surfaceCreated never runs and nothing is
         // recorded.
         if (!mEnableRec || !mHasCamera) {
-            mPreview.setVisibility(View.GONE);
+            preview.setVisibility(View.GONE);
             mRec.setVisibility(View.INVISIBLE);
         }
 
@@ -236,16 +235,10 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void configAdditionalAppearance() {
-        Locale locale = getResources().getConfiguration().locale;
-
-        Typeface timer = getFont("game_timer");
-        mTimer.setTypeface(timer);
-        Typeface main = getFont("game_main");
-        mMain.setTypeface(main);
-        Typeface sub = getFont("game_sub");
-        mSub.setTypeface(sub);
-        Typeface cat = getFont("game_cat");
-        mCategory.setTypeface(cat);
+        mTimer.setTypeface(getFont("game_timer"));
+        mMain.setTypeface(getFont("game_main"));
+        mSub.setTypeface(getFont("game_sub"));
+        mCategory.setTypeface(getFont("game_cat"));
     }
 
     /**
@@ -484,35 +477,34 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     /**
-     * Picks the supported size with the largest area and stores it in the record. maxWidth holds
-     * width times height. For example, 1920x1080 (2073600) beats 1280x720 (921600). Preview sizes
+     * Picks the supported size with the largest area and stores it in the record. For example, 1920x1080 (2073600) beats 1280x720 (921600). Preview sizes
      * are the fallback when no separate video sizes are reported. An empty list leaves the record
      * unchanged.
      */
     private void setMaxCameraVideoSize() {
-        Camera.Parameters mCameraParameters = mCamera.getParameters();
+        Camera.Parameters cameraParameters = mCamera.getParameters();
 
-        if (mCameraParameters != null) {
-            List mVideoSizes = mCameraParameters.getSupportedVideoSizes();
-            if (mVideoSizes == null) {
-                mVideoSizes = mCameraParameters.getSupportedPreviewSizes();
+        if (cameraParameters != null) {
+            List videoSizes = cameraParameters.getSupportedVideoSizes();
+            if (videoSizes == null) {
+                videoSizes = cameraParameters.getSupportedPreviewSizes();
             }
 
-            if (mVideoSizes != null) {
-                int maxWidth = 0;
+            if (videoSizes != null) {
+                int maxArea = 0;
                 int maxIdx = -1;
 
-                for (int i = 0; i < mVideoSizes.size(); i++) {
-                    int product = ((Camera.Size) (mVideoSizes.get(i))).height * ((Camera.Size) (mVideoSizes.get(i))).width;
+                for (int i = 0; i < videoSizes.size(); i++) {
+                    int product = ((Camera.Size) (videoSizes.get(i))).height * ((Camera.Size) (videoSizes.get(i))).width;
 
-                    if (product > maxWidth) {
-                        maxWidth = product;
+                    if (product > maxArea) {
+                        maxArea = product;
                         maxIdx = i;
                     }
                 }
 
                 if (maxIdx >= 0) {
-                    Camera.Size chosenSize = (Camera.Size) mVideoSizes.get(maxIdx);
+                    Camera.Size chosenSize = (Camera.Size) videoSizes.get(maxIdx);
                     mGame.getGameRecord().setVideoHeight(chosenSize.height);
                     mGame.getGameRecord().setVideoWidth(chosenSize.width);
                 }
@@ -583,16 +575,16 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
             int press = mDpad.getDirectionPressed(event);
 
-            // Codes 0 and 2 skip; 1, 3 and 4 count as correct. Any other code changes no count but
+            // Up and right skip; left, down and center count as correct. Any other code changes no count but
             // still redisplays the word and returns true.
             switch (press) {
-                case 0:
-                case 2:
+                case Dpad.UP:
+                case Dpad.RIGHT:
                     mGame.skip();
                     break;
-                case 1:
-                case 3:
-                case 4:
+                case Dpad.LEFT:
+                case Dpad.DOWN:
+                case Dpad.CENTER:
                     mGame.correct();
                     break;
             }
@@ -616,7 +608,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
      * Converts record and log Dates to strings, with null dates staying null. Also copies the
      * final counts into the record. Must run before the record is sent.
      */
-    private void DateFormatting() {
+    private void formatDates() {
 
         mGame.getGameRecord().setInitTimeString(dateToString(mGame.getGameRecord().getInitTime()));
         mGame.getGameRecord().setPlayTimeString(dateToString(mGame.getGameRecord().getPlayTime()));
@@ -643,7 +635,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
         Context context = getApplicationContext();
 
-        DateFormatting();
+        formatDates();
         gameRecord = mGame.getGameRecord();
 
         UploadGameRecordRequest request = new UploadGameRecordRequest(

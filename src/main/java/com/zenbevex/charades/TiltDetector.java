@@ -243,17 +243,17 @@ public class TiltDetector implements SensorEventListener {
 
   /**
    * Recognize the tip_down,tap_up.
-   * @param mRotate :
+   * @param orientation :
    *          The orientation of the device
    */
-  private synchronized void gyroGetUpDown(float mGyroscope[], float mRotate[]) {
+  private synchronized void gyroGetUpDown(float gyroscope[], float orientation[]) {
 
     // Gyroscope y rate in rad/s, and the roll from getOrientation.
-    float verticalSpeed = mGyroscope[1];
-    float verticalDegree = mRotate[2];
+    float verticalSpeed = gyroscope[1];
+    float verticalDegree = orientation[2];
     float absVerticalDegree = Math.abs(verticalDegree);
 
-    boolean likeDownword = false;
+    boolean likeDownward = false;
     boolean likeUpward = false;
 
     // With the default rest position, "original" means a roll between -130° and -50°.
@@ -262,7 +262,7 @@ public class TiltDetector implements SensorEventListener {
       // Down means |roll| above 135°, or a rate below -8 rad/s with gravity z below -6 m/s². Up
       // means |roll| below 45°, or a rate above 8 rad/s with gravity z above 6. Without a gravity
       // sensor mGravity stays zero, so only the angle tests apply.
-      likeDownword = (absVerticalDegree > Math.abs(DOWNWARD_ANGLE - 5 * degree) ||  (verticalSpeed < DOWN_SUPER_SPEED && mGravity[2] < -6) );
+      likeDownward = (absVerticalDegree > Math.abs(DOWNWARD_ANGLE - 5 * degree) ||  (verticalSpeed < DOWN_SUPER_SPEED && mGravity[2] < -6) );
       likeUpward = ((absVerticalDegree < Math.abs(UPWARD_ANGLE + 5 * degree))     ||  (verticalSpeed >  UP_SUPER_SPEED && mGravity[2] > 6));
     }
 
@@ -279,7 +279,7 @@ public class TiltDetector implements SensorEventListener {
     } else if (likeUpward) {
       gotUpDown = true;
       isUp = true;
-    } else if (likeDownword) {
+    } else if (likeDownward) {
       gotUpDown = true;
       isUp = false;
     }
@@ -287,17 +287,17 @@ public class TiltDetector implements SensorEventListener {
 
   /**
    * adjust the range of original position for gyro/gravity sensor-detection.
-   * @param degree :
+   * @param roll :
     *          The current roll of the device
    */
-  private void adjustOriginalPosition(float degree) {
+  private void adjustOriginalPosition(float roll) {
     // originalDegree moves only when the steady roll lies outside -105°..-75°, and then only to
     // the nearer limit. Inside the window it is left unchanged.
-    if (degree < stableDownwardLimit) {
+    if (roll < stableDownwardLimit) {
       originalDegree = stableDownwardLimit;
     }
 
-    if (degree > stableUpwardLimit) {
+    if (roll > stableUpwardLimit) {
       originalDegree = stableUpwardLimit;
     }
 

@@ -1,7 +1,6 @@
 package com.zenbevex.charades.tutorial;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.hardware.SensorEvent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -46,8 +45,7 @@ public class GameScreenTutorialActivity extends BaseActivity {
         mBeginTut = findViewById(R.id.begin_tut);
         mMainTutText = (TextView) findViewById(R.id.main_tut_text);
         mLayout = findViewById(R.id.ll);
-        Typeface font = getFont("game_timer");
-        mMainTutText.setTypeface(font);
+        mMainTutText.setTypeface(getFont("game_timer"));
         mLayout.setBackgroundColor(getResources().getColor(R.color.DarkBlue));
         // Up to 5 sounds can play at once. The indexes in mSoundIds are fixed: 0 beep, 1 beep2, 2
         // correct, 3 wrong. Playback code uses these indexes, so keep the load order.
@@ -60,21 +58,21 @@ public class GameScreenTutorialActivity extends BaseActivity {
         detector = new TiltDetector(this);
         detector.setTiltListener(new TiltDetector.TiltListener() {
             @Override
-            public void onAction(boolean upDown, boolean displayNextScreen, SensorEvent srcEvent) {
+            public void onAction(boolean isUp, boolean displayNextScreen, SensorEvent srcEvent) {
                 // Tilts are ignored until the start button has been tapped.
                 if (isBeginTut) {
                     // Only tilts with displayNextScreen false move the tutorial forward.
                     if (!displayNextScreen) {
-                        // Step 0 accepts only a tilt with upDown false, and step 1 accepts only
-                        // one with upDown true. A tilt in the wrong direction leaves the step
+                        // Step 0 accepts only a tilt with isUp false, and step 1 accepts only
+                        // one with isUp true. A tilt in the wrong direction leaves the step
                         // unchanged.
-                        if (step == 0 && !upDown) {
+                        if (step == 0 && !isUp) {
                             step = 1;
                             mLayout.setBackgroundColor(getResources().getColor(R.color.DarkOrange));
                             mMainTutText.setText(getResources().getText(R.string.tut_step2_text));
                             mSoundPool.play(mSoundIds[2], 1.0f, 1.0f, 1, 0, 1.0f);
                         }
-                        else if (step == 1 && upDown) {
+                        else if (step == 1 && isUp) {
                             mSoundPool.play(mSoundIds[3], 0.7f, 0.7f, 1, 0, 1.0f);
                             // The flag is written before the countdown starts, so the tutorial is
                             // not shown again even if the countdown is left early.
