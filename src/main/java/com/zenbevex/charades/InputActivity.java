@@ -88,29 +88,29 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_activity);
 
-        String tempUuid = "";
+        String deckIdText = "";
         mDeckId = -1;
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            tempUuid = extras.getString(KEY_DECK_ID);
+            deckIdText = extras.getString(KEY_DECK_ID);
 
             // An empty deck id starts a new deck, which the user owns. "-1" is still passed to the
             // word query below, since that check only skips null or empty ids.
-            if (tempUuid.equals("")) {
+            if (deckIdText.equals("")) {
                 //no deck id given: start a new deck
-                tempUuid = "-1";
+                deckIdText = "-1";
                 isNewDeck = true;
                 isDeckOwner = true;
             } else {
-                mDeckId = Long.parseLong(tempUuid);
+                mDeckId = Long.parseLong(deckIdText);
                 User user = new User();
                 String userUuid = SharedPreferencesHelper.getInstance().getString(this, "USER_UUID", user.getUuid()) ;
-                String tempCreatedByUuid = extras.getString(KEY_CREATED_BY_UUID);
+                String createdByUuid = extras.getString(KEY_CREATED_BY_UUID);
 
                 // Owner when the creator matches the stored user uuid, or has no creator uuid, as
                 // with decks created here.
-                if (tempCreatedByUuid.equals(userUuid) || tempCreatedByUuid.equals("")) {
+                if (createdByUuid.equals(userUuid) || createdByUuid.equals("")) {
                     isDeckOwner = true;
                 }
             }
@@ -153,10 +153,10 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         mImageUrl = genRandomImgUrl();
         ImageLoader.getInstance().displayImage(mImageUrl, genIcon);
 
-        // tempUuid is null when the intent has no deck id extra.
-        if (tempUuid != null && !"".equalsIgnoreCase(tempUuid)) {
+        // deckIdText is null when the intent has no deck id extra.
+        if (deckIdText != null && !"".equalsIgnoreCase(deckIdText)) {
             mWordList = CharadesUtils.distinct(new WordSelection()
-                    .deckId(tempUuid)
+                    .deckId(deckIdText)
                     .query(this, WordColumns.ALL_COLUMNS)
             );
         } else {

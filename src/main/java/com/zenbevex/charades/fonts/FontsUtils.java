@@ -82,22 +82,22 @@ public class FontsUtils {
      * chosen locale.
      */
     public static Typeface getLocaleFont(Context context, String locale, String usage) {
-        String toPersonDefFontLocale = "default";
-        String toPerformDefFontUsage = "default";
+        String fontLocale = "default";
+        String fontUsage = "default";
         if (fontMap.containsKey(locale)) {
-            toPersonDefFontLocale = locale;
+            fontLocale = locale;
         } else {
-            String[] tempArray = locale.split("_");
-            if (tempArray.length >= 1 && fontMap.containsKey(tempArray[0])) {
-                toPersonDefFontLocale = tempArray[0];
+            String[] localeParts = locale.split("_");
+            if (localeParts.length >= 1 && fontMap.containsKey(localeParts[0])) {
+                fontLocale = localeParts[0];
             }
         }
 
-        Map<String, String> temp = fontMap.get(toPersonDefFontLocale);
-        if (temp.containsKey(usage)) {
-            toPerformDefFontUsage = usage;
+        Map<String, String> usageFonts = fontMap.get(fontLocale);
+        if (usageFonts.containsKey(usage)) {
+            fontUsage = usage;
         }
-        String fontName = temp.get(toPerformDefFontUsage);
+        String fontName = usageFonts.get(fontUsage);
 
         return getFont(context, fontName);
     }

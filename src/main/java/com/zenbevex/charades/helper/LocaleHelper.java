@@ -21,15 +21,15 @@ public class LocaleHelper {
         // Locale("ja").
         String[] localeArray = lang.split("_");
 
-        Locale temp = Locale.ENGLISH;
+        Locale locale = Locale.ENGLISH;
         if(localeArray.length == 1){
-            temp = new Locale(localeArray[0]);
+            locale = new Locale(localeArray[0]);
         }else if(localeArray.length > 1){
-            temp = new Locale(localeArray[0], localeArray[1]);
+            locale = new Locale(localeArray[0], localeArray[1]);
         }
         // Changes the default locale for the whole process, not just this activity.
-        Locale.setDefault(temp);
-        config.locale = temp;
+        Locale.setDefault(locale);
+        config.locale = locale;
 
         // Views inflated before this call keep their old strings.
         ctx.getResources().updateConfiguration(config, ctx.getResources().getDisplayMetrics());

@@ -50,20 +50,17 @@ public class SharedPreferencesHelper {
         SharedPreferences pref = getPref(ctx);
         // Reading a key stored with another type throws ClassCastException instead of returning
         // defValue.
-        String value = pref.getString(key, defValue);
-        return value;
+        return pref.getString(key, defValue);
     }
 
     public boolean getBoolean(Context ctx, String key, boolean defValue) {
         SharedPreferences pref = getPref(ctx);
-        boolean value = pref.getBoolean(key, defValue);
-        return value;
+        return pref.getBoolean(key, defValue);
     }
 
     public int getInt(Context ctx, String key, int defValue) {
         SharedPreferences pref = getPref(ctx);
-        int value = pref.getInt(key, defValue);
-        return value;
+        return pref.getInt(key, defValue);
     }
 
     public void putString(Context ctx, String key, String value) {

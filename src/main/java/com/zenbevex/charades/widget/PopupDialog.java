@@ -29,18 +29,18 @@ public class PopupDialog {
     }
 
     /**
-     * okListener runs for the button labelled Delete. cancelListener runs for the button labelled
-     * Duplicate.
+     * deleteListener runs for the button labelled Delete. duplicateListener runs for the button
+     * labelled Duplicate.
      */
-    public static void showPopupDuplicateOrDeleteDialog(Context context, String title, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
+    public static void showPopupDuplicateOrDeleteDialog(Context context, String title, DialogInterface.OnClickListener deleteListener, DialogInterface.OnClickListener duplicateListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setTitle(title);
-        if (okListener != null) {
-            builder.setPositiveButton(context.getString(R.string.delete), okListener);
+        if (deleteListener != null) {
+            builder.setPositiveButton(context.getString(R.string.delete), deleteListener);
         }
-        if (cancelListener != null) {
-            builder.setNegativeButton(context.getString(R.string.duplicate), cancelListener);
+        if (duplicateListener != null) {
+            builder.setNegativeButton(context.getString(R.string.duplicate), duplicateListener);
         }
         builder.create().show();
     }
