@@ -29,7 +29,7 @@ public class DownloadActivity$$ViewBinder<T extends DownloadActivity> implements
         ) {
           // castParam narrows the generic AdapterView to the type that download declares.
           target.download(
-            (AdapterView<DeckGridAdapter>) finder.<AdapterView<DeckGridAdapter>>castParam(p0, "onItemClick", 0, "download", 0),
+            finder.<AdapterView<DeckGridAdapter>>castParam(p0, "onItemClick", 0, "download", 0),
             p1,
             p2,
             p3

@@ -13,7 +13,7 @@ public class GameSettingActivity$$ViewBinder<T extends com.zenbevex.charades.Gam
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.enable_rec, "field 'mRec' and method 'toggleRecording'");
+    view = finder.findRequiredView(source, R.id.enable_rec, "field 'mRec' and method 'toggleRecording'");
     target.mRec = finder.castView(view, R.id.enable_rec, "field 'mRec'");
     // The debouncing listener drops a repeat click that arrives before the previous one finishes
     // dispatching.
@@ -23,7 +23,7 @@ public class GameSettingActivity$$ViewBinder<T extends com.zenbevex.charades.Gam
         target.toggleRecording(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.start, "method 'startGameClick' and method 'quickStart'");
+    view = finder.findRequiredView(source, R.id.start, "method 'startGameClick' and method 'quickStart'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -38,28 +38,28 @@ public class GameSettingActivity$$ViewBinder<T extends com.zenbevex.charades.Gam
         return target.quickStart(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.newbtn1, "method 'selectTimeClick'");
+    view = finder.findRequiredView(source, R.id.newbtn1, "method 'selectTimeClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectTimeClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.newbtn2, "method 'selectTimeClick'");
+    view = finder.findRequiredView(source, R.id.newbtn2, "method 'selectTimeClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectTimeClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.newbtn3, "method 'selectTimeClick'");
+    view = finder.findRequiredView(source, R.id.newbtn3, "method 'selectTimeClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectTimeClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.newbtn4, "method 'customTimeClick'");
+    view = finder.findRequiredView(source, R.id.newbtn4, "method 'customTimeClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

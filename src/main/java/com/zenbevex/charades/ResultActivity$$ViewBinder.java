@@ -1,14 +1,10 @@
 package com.zenbevex.charades;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.zenbevex.charades.widget.AspectRatioHeightImageView;
-import com.facebook.share.widget.ShareButton;
 
 /**
  * Binds seven views and three click handlers. findRequiredView fails if any id is missing from the
@@ -18,26 +14,26 @@ public class ResultActivity$$ViewBinder<T extends com.zenbevex.charades.ResultAc
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.result, "field 'mResult'");
-    target.mResult = (TextView) finder.castView(view, R.id.result, "field 'mResult'");
+    target.mResult = finder.castView(view, R.id.result, "field 'mResult'");
     view = finder.findRequiredView(source, R.id.correct_no, "field 'mCorrectNo'");
-    target.mCorrectNo = (TextView) finder.castView(view, R.id.correct_no, "field 'mCorrectNo'");
+    target.mCorrectNo = finder.castView(view, R.id.correct_no, "field 'mCorrectNo'");
     view = finder.findRequiredView(source, R.id.skip_no, "field 'mSkipNo'");
-    target.mSkipNo = (TextView) finder.castView(view, R.id.skip_no, "field 'mSkipNo'");
+    target.mSkipNo = finder.castView(view, R.id.skip_no, "field 'mSkipNo'");
     view = finder.findRequiredView(source, R.id.fb_text, "field 'mFbText'");
-    target.mFbText = (TextView) finder.castView(view, R.id.fb_text, "field 'mFbText'");
+    target.mFbText = finder.castView(view, R.id.fb_text, "field 'mFbText'");
     // The play icon is both kept as a field and made clickable, opening the same playVideo as the
     // thumbnail.
     view = finder.findRequiredView(source, R.id.play, "field 'mPlay' and method 'playVideo'");
-    target.mPlay = (ImageView) finder.castView(view, R.id.play, "field 'mPlay'");
+    target.mPlay = finder.castView(view, R.id.play, "field 'mPlay'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.playVideo(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.fb, "field 'mFb'");
-    target.mFb = (ShareButton) finder.castView(view, R.id.fb, "field 'mFb'");
+    target.mFb = finder.castView(view, R.id.fb, "field 'mFb'");
     view = finder.findRequiredView(source, R.id.video, "field 'mVideoView' and method 'playVideo'");
-    target.mVideoView = (AspectRatioHeightImageView) finder.castView(view, R.id.video, "field 'mVideoView'");
+    target.mVideoView = finder.castView(view, R.id.video, "field 'mVideoView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.playVideo(p0);
