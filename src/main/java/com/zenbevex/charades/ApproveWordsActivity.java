@@ -122,23 +122,23 @@ public class ApproveWordsActivity extends BaseActivity {
 	 */
 	@OnItemClick(R.id.deck_grid)
 	public void selectWord(AdapterView<ApproveWordGridAdapter> parent, View view, int position, long id) {
-		ImageView mimage = (ImageView) view.findViewById(R.id.tick_img);
-		TextView deckname = (TextView) view.findViewById(R.id.text1);
+		ImageView tickImage = (ImageView) view.findViewById(R.id.tick_img);
+		TextView mainText = (TextView) view.findViewById(R.id.text1);
 		TextView subtitle = (TextView) view.findViewById(R.id.text2);
 		TextView category = (TextView) view.findViewById(R.id.text3);
 
-		if (mimage.isSelected()) {
-			deckname.setTextColor(view.getContext().getResources().getColor(R.color.DeckName));
+		if (tickImage.isSelected()) {
+			mainText.setTextColor(view.getContext().getResources().getColor(R.color.DeckName));
 			subtitle.setTextColor(view.getContext().getResources().getColor(R.color.NotChoseSub));
 			category.setTextColor(view.getContext().getResources().getColor(R.color.NotChoseSub));
-			mimage.setSelected(false);
+			tickImage.setSelected(false);
 			mUploadWords.remove(mPendingWords.get(position));
 		}
 		else {
-			deckname.setTextColor(view.getContext().getResources().getColor(R.color.ChoseDeckName));
+			mainText.setTextColor(view.getContext().getResources().getColor(R.color.ChoseDeckName));
 			subtitle.setTextColor(view.getContext().getResources().getColor(R.color.DeckSubtitle)); // Deck Subtitle
 			category.setTextColor(view.getContext().getResources().getColor(R.color.DeckSubtitle)); // Deck Subtitle
-			mimage.setSelected(true);
+			tickImage.setSelected(true);
 			mUploadWords.add(mPendingWords.get(position));
 		}
 

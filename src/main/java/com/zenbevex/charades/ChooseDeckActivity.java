@@ -45,8 +45,8 @@ public class ChooseDeckActivity extends BaseActivity implements DeckStartAdapter
 		ButterKnife.bind(this);
 		
 		Typeface font = getFont("content");
-		TextView mTitle = (TextView)findViewById(R.id.title);
-		mTitle.setTypeface(font);
+		TextView title = (TextView)findViewById(R.id.title);
+		title.setTypeface(font);
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
@@ -74,7 +74,7 @@ public class ChooseDeckActivity extends BaseActivity implements DeckStartAdapter
 	 * Returns up to 200 random words in the saved locale, or the device default locale, after they
 	 * pass through CharadesUtils.distinct.
 	 */
-	protected ArrayList<CharadesWord> combine() {
+	protected ArrayList<CharadesWord> getRandomLocalWords() {
 		return CharadesUtils.distinct(new WordSelection().lang(SharedPreferencesHelper.getInstance().getString(this, "DEF_LOCALE",
                         Locale.getDefault().toString())).orderBy("RANDOM()").limit(200).query(this));
 	}
@@ -100,12 +100,12 @@ public class ChooseDeckActivity extends BaseActivity implements DeckStartAdapter
 		// else starts the tapped deck.
 		if(position == 0){
 			//shuffle online
-			WSManager.getInstance(this).addToRequestQueue(getRandom());
+			WSManager.getInstance(this).addToRequestQueue(getRandomRequest());
 		}
 		else if (position == 1) {
 			// shuffle offline
 			Intent i = new Intent(this, GameSettingActivity.class);
-			i.putParcelableArrayListExtra("WORDS", combine());
+			i.putParcelableArrayListExtra("WORDS", getRandomLocalWords());
 			i.putExtra("GAME_TYPE", GameRecord.GameType.ShuffleOffline.name());
 			startActivity(i);
 		}
@@ -118,7 +118,7 @@ public class ChooseDeckActivity extends BaseActivity implements DeckStartAdapter
 			startActivity(i);
 		}
 	}
-	private  Request getRandom() {
+	private  Request getRandomRequest() {
 		String locale = SharedPreferencesHelper.getInstance().getString(ChooseDeckActivity.this,
 				"DEF_LOCALE", Locale.getDefault().toString());
 

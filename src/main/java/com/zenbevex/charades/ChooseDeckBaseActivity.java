@@ -32,8 +32,8 @@ abstract class ChooseDeckBaseActivity extends BaseActivity implements DeckRecycl
 
 		Typeface font = getFont("content");
 
-		TextView mTitle = (TextView)findViewById(R.id.title);
-		mTitle.setTypeface(font);
+		TextView title = (TextView)findViewById(R.id.title);
+		title.setTypeface(font);
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);

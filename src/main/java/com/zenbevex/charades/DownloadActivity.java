@@ -131,23 +131,22 @@ public class DownloadActivity extends BaseActivity {
     @OnClick(R.id.filter_btn)
     public void onFilterToggle(View view) {
         // This only flips the button's selected state. Nothing in this class reads it.
-        boolean bSelected = view.isSelected();
-        view.setSelected(!bSelected);
+        view.setSelected(!view.isSelected());
     }
 
     @OnItemClick(R.id.deck_grid)
     public void download(AdapterView<DeckGridAdapter> parent, View view, int position, long id) {
-        final CharadesDeck choseDeck = parent.getAdapter().getItem(position);
+        final CharadesDeck chosenDeck = parent.getAdapter().getItem(position);
 
 
         // Installed decks are matched by uuid, and any count above zero blocks a second download
         // of the same deck.
-        int isExistLocal = new DeckSelection().uuid(choseDeck.getUuid()).count(getContentResolver());
-        if (isExistLocal <= 0) {
+        int localCount = new DeckSelection().uuid(chosenDeck.getUuid()).count(getContentResolver());
+        if (localCount <= 0) {
 
             Toast.makeText(DownloadActivity.this, R.string.start_download, Toast.LENGTH_SHORT).show();
-            if (mDownloading.add(choseDeck.getUuid())) {
-                WSManager.getInstance(this).addToRequestQueue(getDownloadDeckRequest(choseDeck.getUuid()));
+            if (mDownloading.add(chosenDeck.getUuid())) {
+                WSManager.getInstance(this).addToRequestQueue(getDownloadDeckRequest(chosenDeck.getUuid()));
             }
         } else {
             Toast.makeText(DownloadActivity.this, R.string.already_installed, Toast.LENGTH_SHORT).show();

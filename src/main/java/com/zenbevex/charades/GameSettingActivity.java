@@ -80,9 +80,9 @@ public class GameSettingActivity extends BaseActivity {
         Typeface font = getFont("button");
         TextView startBtnTxt = (TextView) findViewById(R.id.start_text);
         startBtnTxt.setTypeface(font);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @OnClick(R.id.start) public void startGameClick(View v) {

@@ -88,11 +88,11 @@ public class MainActivity extends BaseActivity {
     private void checkDefaultLocale(){
         String locale = SharedPreferencesHelper.getInstance().getString(this, "DEF_LOCALE", null);
         if(locale == null){
-            getLocale();
+            showLocaleDialog();
         }
     }
 
-    private void getLocale(){
+    private void showLocaleDialog(){
         final CharSequence[] locales = getResources().getStringArray(R.array.pref_list_default_locale_titles);
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle("Language for words");
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.settings_btn)
     public void startSettings() {
-        getLocale();
+        showLocaleDialog();
         Log.e("userinfo", SharedPreferencesHelper.getInstance().getString(this, "USER_UUID", ""));
         Log.e("userinfo", SharedPreferencesHelper.getInstance().getString(this, "USER_EMAIL", ""));
         Log.e("userinfo", SharedPreferencesHelper.getInstance().getString(this, "DISPLAY_NAME", ""));

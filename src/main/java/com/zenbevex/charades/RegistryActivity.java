@@ -46,15 +46,15 @@ public class RegistryActivity extends BaseActivity {
         TextView emailTextView = (TextView) findViewById(R.id.registry_email);
         String email = emailTextView.getText().toString();
         TextView displayNameTextView = (TextView) findViewById(R.id.registry_display_name);
-        String displyaName = displayNameTextView.getText().toString();
+        String displayName = displayNameTextView.getText().toString();
         TextView userNameTextView = (TextView) findViewById(R.id.registry_user_name);
         String userName = userNameTextView.getText().toString();
-        TextView mPasswordTextView = (TextView) findViewById(R.id.registry_password);
-        String password = mPasswordTextView.getText().toString();
+        TextView passwordTextView = (TextView) findViewById(R.id.registry_password);
+        String password = passwordTextView.getText().toString();
 
         User user = new User();
         user.setEmail(email);
-        user.setDisplayName(displyaName);
+        user.setDisplayName(displayName);
         user.setUsername(userName);
         user.setPassword(password);
 
@@ -72,13 +72,13 @@ public class RegistryActivity extends BaseActivity {
         TextView emailTextView = (TextView) findViewById(R.id.registry_email);
         String email = emailTextView.getText().toString();
         TextView displayNameTextView = (TextView) findViewById(R.id.registry_display_name);
-        String displyaName = displayNameTextView.getText().toString();
+        String displayName = displayNameTextView.getText().toString();
         TextView userNameTextView = (TextView) findViewById(R.id.registry_user_name);
         CharSequence userName = userNameTextView.getText().toString();
-        TextView mPasswordTextView = (TextView) findViewById(R.id.registry_password);
-        CharSequence password = mPasswordTextView.getText().toString();
-        TextView mConfirmPasswordTextView = (TextView) findViewById(R.id.registry_confirm_password);
-        CharSequence confirmPassword = mConfirmPasswordTextView.getText().toString();
+        TextView passwordTextView = (TextView) findViewById(R.id.registry_password);
+        CharSequence password = passwordTextView.getText().toString();
+        TextView confirmPasswordTextView = (TextView) findViewById(R.id.registry_confirm_password);
+        CharSequence confirmPassword = confirmPasswordTextView.getText().toString();
 
         // Both minimums are 5 characters inclusive, so "abcde" passes and "abcd" does not.
         if(userName.length() < 5){

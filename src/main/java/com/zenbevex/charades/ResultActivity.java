@@ -121,8 +121,7 @@ public class ResultActivity extends BaseActivity {
   private float getVideoAspectRatio() {
     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
     try {
-      String decodedfileURI=Uri.parse(mVideoPath).toString();
-      metaRetriever.setDataSource(decodedfileURI);
+      metaRetriever.setDataSource(Uri.parse(mVideoPath).toString());
       String height = metaRetriever.
           extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
       String width = metaRetriever.

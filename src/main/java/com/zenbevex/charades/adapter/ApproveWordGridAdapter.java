@@ -86,10 +86,10 @@ public class ApproveWordGridAdapter extends BaseAdapter {
 		TextView cate = (TextView)convertView.findViewById(R.id.text3);
 		cate.setText(words.get(position).getCategory());
 		cate.setSelected(true);
-		ImageView mImage = (ImageView)convertView.findViewById(R.id.tick_img);
+		ImageView tickImage = (ImageView)convertView.findViewById(R.id.tick_img);
 		// Recomputed on every bind because a recycled view keeps the previous row's tick state.
 		// Matching relies on CharadesWord equality.
-		mImage.setSelected(selectedWords.contains(words.get(position)));
+		tickImage.setSelected(selectedWords.contains(words.get(position)));
 
 		
 		return convertView;

@@ -111,8 +111,8 @@ public class DeckGridAdapter extends BaseAdapter {
 		downloadImg.setImageResource(R.drawable.ic_can_download);
 		// Runs a provider query for every bind. A count of zero means no local copy, so the
 		// download icon is shown.
-		int isExistLocal = new DeckSelection().uuid(getItem(position).getUuid()).count(mContext.getContentResolver());
-		if (isExistLocal <= 0) {
+		int localCount = new DeckSelection().uuid(getItem(position).getUuid()).count(mContext.getContentResolver());
+		if (localCount <= 0) {
 			downloadImg.setVisibility(View.VISIBLE);
 		} else {
 			downloadImg.setVisibility(View.GONE);

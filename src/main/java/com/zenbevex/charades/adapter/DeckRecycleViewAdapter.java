@@ -32,7 +32,7 @@ public class DeckRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	private static final int VIEW_TYPE_LAST = 2;
 	
 	private Context mCtx;
-	private DeckCursor itemList;
+	private DeckCursor mDeckCursor;
 	
 	private RecyclerView.ViewHolder mFirstVH;
 	private RecyclerView.ViewHolder mLastVH;
@@ -57,7 +57,7 @@ public class DeckRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		mCtx = ctx;
 		// Decks are filtered by the DEF_LOCALE preference, falling back to the device default
 		// locale.
-		itemList = new DeckSelection().lang(SharedPreferencesHelper.getInstance().getString(mCtx, "DEF_LOCALE", Locale.getDefault().toString())).query(mCtx);
+		mDeckCursor = new DeckSelection().lang(SharedPreferencesHelper.getInstance().getString(mCtx, "DEF_LOCALE", Locale.getDefault().toString())).query(mCtx);
 		if (first != null) {
 			mHasSpecialFirst = true;
 			mFirstVH = first;
@@ -85,8 +85,8 @@ public class DeckRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	 * here.
 	 */
 	public void updateDecks() {
-		itemList.close();
-		itemList = new DeckSelection().lang(SharedPreferencesHelper.getInstance().getString(mCtx, "DEF_LOCALE", Locale.getDefault().toString())).query(mCtx);
+		mDeckCursor.close();
+		mDeckCursor = new DeckSelection().lang(SharedPreferencesHelper.getInstance().getString(mCtx, "DEF_LOCALE", Locale.getDefault().toString())).query(mCtx);
 		this.notifyDataSetChanged();
 	}
 
@@ -133,12 +133,12 @@ public class DeckRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		// Skips the leading slot. With a first holder, adapter position 1 maps to cursor row 0.
 		int pos = (mHasSpecialFirst ? position -1 : position);
 		DeckCardViewHolder vh = (DeckCardViewHolder)holder;
-		itemList.moveToPosition(pos);
+		mDeckCursor.moveToPosition(pos);
 		
 		// The word count comes from a separate query per bind, looked up by deck id.
-		int wordCount = new WordSelection().deckId(String.valueOf(itemList.getId())).count(mCtx.getContentResolver());
+		int wordCount = new WordSelection().deckId(String.valueOf(mDeckCursor.getId())).count(mCtx.getContentResolver());
 
-		vh.text1.setText(itemList.getName());
+		vh.text1.setText(mDeckCursor.getName());
 		vh.text1.setTypeface(font);
 		vh.text1.setSelected(true);
 		
@@ -148,30 +148,30 @@ public class DeckRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		vh.createdate.setText(
 				String.format(
 						holder.itemView.getContext().getString(R.string.create_date), 
-						itemList.getCreatedTime().substring(0, 10)));
+						mDeckCursor.getCreatedTime().substring(0, 10)));
 		vh.createdate.setTypeface(font);
 		vh.createdate.setSelected(true);
 		
 		// A cached file is shown directly. Otherwise the loader fetches the image by url.
-		File imageFile = ImageLoader.getInstance().getDiskCache().get(itemList.getImgUrl());
+		File imageFile = ImageLoader.getInstance().getDiskCache().get(mDeckCursor.getImgUrl());
 		
 
 		if (!imageFile.exists()) {
 		
-			ImageLoader.getInstance().displayImage(itemList.getImgUrl(), vh.img);
+			ImageLoader.getInstance().displayImage(mDeckCursor.getImgUrl(), vh.img);
 		} else {
 			vh.img.setImageURI(Uri.parse(imageFile.getAbsolutePath()));
 		}
 		
 		// Copies the current row now, because later binds move the same cursor to other rows.
-		vh.deck = CharadesUtils.toDeck(itemList);
+		vh.deck = CharadesUtils.toDeck(mDeckCursor);
 		
 	}
 
 	@Override
 	public int getItemCount() {
 		// Cursor rows plus one for each framing holder.
-		return itemList.getCount() + getOffset();
+		return mDeckCursor.getCount() + getOffset();
 	}
 	
 	

@@ -30,7 +30,7 @@ public class DeckStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private static final int TYPE_SHUFFLE_LOCAL = 1;
 	private static final int TYPE_GENERAL = 2;
 	
-	private DeckCursor mItemList;
+	private DeckCursor mDeckCursor;
 	/**
 	 * Colors rotate per created holder, not per position, so a recycled holder keeps the color it
 	 * was created with.
@@ -45,15 +45,15 @@ public class DeckStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public DeckStartAdapter(Context context, OnItemClickListener listener) {
 		// The locale is read once here, and updateDecks reuses it.
 		mLocale = context.getResources().getConfiguration().locale.toString();
-		mItemList = new DeckSelection().lang(mLocale).query(context);
+		mDeckCursor = new DeckSelection().lang(mLocale).query(context);
 		mListener = listener;
 		this.mCtx = context;
 		font = FontsUtils.getLocaleFont(context,mLocale, "content");
 	}
 	
 	public void updateDecks() {
-		mItemList.close();
-		mItemList = new DeckSelection().lang(mLocale).query(mCtx);
+		mDeckCursor.close();
+		mDeckCursor = new DeckSelection().lang(mLocale).query(mCtx);
 		this.notifyDataSetChanged();
 	}
 
@@ -124,18 +124,18 @@ public class DeckStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// The two fixed rows come first, so position 2 is cursor row 0.
 		int pos = position - 2;
 		
-		mItemList.moveToPosition(pos);
+		mDeckCursor.moveToPosition(pos);
 		DeckCardStartViewHolder vh = (DeckCardStartViewHolder)holder;
-		vh.text1.setText(mItemList.getName());
+		vh.text1.setText(mDeckCursor.getName());
 		// Copied before the cursor moves again on a later bind.
-		vh.deck = CharadesUtils.toDeck(mItemList);
+		vh.deck = CharadesUtils.toDeck(mDeckCursor);
 		
-		File imageFile = ImageLoader.getInstance().getDiskCache().get(mItemList.getImgUrl());
+		File imageFile = ImageLoader.getInstance().getDiskCache().get(mDeckCursor.getImgUrl());
 		
 		
 		if (!imageFile.exists()) {
 		
-			ImageLoader.getInstance().displayImage(mItemList.getImgUrl(), vh.img);
+			ImageLoader.getInstance().displayImage(mDeckCursor.getImgUrl(), vh.img);
 		} else {
 			vh.img.setImageURI(Uri.parse(imageFile.getAbsolutePath()));
 		}
@@ -144,7 +144,7 @@ public class DeckStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public int getItemCount() {
 		// Always two more than the deck count, so both shuffle entries appear even with no decks.
-		return mItemList.getCount() + 2;
+		return mDeckCursor.getCount() + 2;
 	}
 	
 	public static interface OnItemClickListener {

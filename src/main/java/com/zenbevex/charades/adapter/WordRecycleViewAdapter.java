@@ -23,7 +23,7 @@ public class WordRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<CharadesWord> mList;
     private Context mContext;
 
-    private OnItemLongClickListener mListener;
+    private OnItemLongClickListener mLongClickListener;
     private OnItemClickListener mClickListener;
 
     public int count;
@@ -43,14 +43,14 @@ public class WordRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                   OnItemClickListener clickListener) {
         mContext = context;
         mList = itemList;
-        mListener = longClickListener;
+        mLongClickListener = longClickListener;
         mClickListener = clickListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.word_card, null);
-        return new WordViewHolder(layoutView, mListener, mClickListener);
+        return new WordViewHolder(layoutView, mLongClickListener, mClickListener);
     }
 
     @Override
