@@ -66,7 +66,7 @@ public class ApproveWordsActivity extends BaseActivity {
 		Typeface okfont = getFont("button");
 		mUploadWords = new ArrayList<CharadesWord>();
 		mAdapter = new ApproveWordGridAdapter(this, mUploadWords);
-		mButton = (TextView) findViewById(R.id.ok_btn);
+		mButton = findViewById(R.id.ok_btn);
 		mButton.setTypeface(okfont);
 		ButterKnife.apply(mTextViews, FontsUtils.SET_FONT, font);
 		mGrid.setAdapter(mAdapter);
@@ -122,10 +122,10 @@ public class ApproveWordsActivity extends BaseActivity {
 	 */
 	@OnItemClick(R.id.deck_grid)
 	public void selectWord(AdapterView<ApproveWordGridAdapter> parent, View view, int position, long id) {
-		ImageView tickImage = (ImageView) view.findViewById(R.id.tick_img);
-		TextView mainText = (TextView) view.findViewById(R.id.text1);
-		TextView subtitle = (TextView) view.findViewById(R.id.text2);
-		TextView category = (TextView) view.findViewById(R.id.text3);
+		ImageView tickImage = view.findViewById(R.id.tick_img);
+		TextView mainText = view.findViewById(R.id.text1);
+		TextView subtitle = view.findViewById(R.id.text2);
+		TextView category = view.findViewById(R.id.text3);
 
 		if (tickImage.isSelected()) {
 			mainText.setTextColor(view.getContext().getResources().getColor(R.color.DeckName));

@@ -45,10 +45,10 @@ public class ChooseDeckActivity extends BaseActivity implements DeckStartAdapter
 		ButterKnife.bind(this);
 		
 		Typeface font = getFont("content");
-		TextView title = (TextView)findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setTypeface(font);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
 		StaggeredGridLayoutManager staggeredGLM = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);

@@ -32,10 +32,10 @@ abstract class ChooseDeckBaseActivity extends BaseActivity implements DeckRecycl
 
 		Typeface font = getFont("content");
 
-		TextView title = (TextView)findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setTypeface(font);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
 		StaggeredGridLayoutManager staggeredGLM = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -78,9 +78,9 @@ public class GameSettingActivity extends BaseActivity {
 
     private void configAdditionalAppearance(){
         Typeface font = getFont("button");
-        TextView startBtnTxt = (TextView) findViewById(R.id.start_text);
+        TextView startBtnTxt = findViewById(R.id.start_text);
         startBtnTxt.setTypeface(font);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -121,17 +121,17 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         Typeface font = getFont("content");
         Typeface okFont = getFont("button");
 
-        mAdd = (TextView) findViewById(R.id.add);
+        mAdd = findViewById(R.id.add);
         mAdd.setTypeface(okFont);
 
-        mSearchText = (EditText) findViewById(R.id.search);
+        mSearchText = findViewById(R.id.search);
         // Keeps the keyboard from taking over the screen with a full-screen editor in landscape.
         mSearchText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        mBadge = (TextView)findViewById(R.id.badge);
+        mBadge = findViewById(R.id.badge);
         mBadge.setTypeface(font);
 
-        ImageView genIcon = (ImageView) findViewById(R.id.input_pic);
+        ImageView genIcon = findViewById(R.id.input_pic);
 
         mAdd.setOnClickListener(this);
         mSearchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -187,7 +187,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void displayWordList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         StaggeredGridLayoutManager staggeredGLM = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

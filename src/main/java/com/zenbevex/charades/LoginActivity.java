@@ -62,9 +62,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getInformation() {
-        TextView userNameTextView = (TextView) findViewById(R.id.account_user_name);
+        TextView userNameTextView = findViewById(R.id.account_user_name);
         String userName = userNameTextView.getText().toString();
-        TextView passwordTextView = (TextView) findViewById(R.id.account_password);
+        TextView passwordTextView = findViewById(R.id.account_password);
         String password = passwordTextView.getText().toString();
 
         User user = new User();

@@ -43,13 +43,13 @@ public class RegistryActivity extends BaseActivity {
      * the device account both come from this one User.
      */
     private void getInformation(){
-        TextView emailTextView = (TextView) findViewById(R.id.registry_email);
+        TextView emailTextView = findViewById(R.id.registry_email);
         String email = emailTextView.getText().toString();
-        TextView displayNameTextView = (TextView) findViewById(R.id.registry_display_name);
+        TextView displayNameTextView = findViewById(R.id.registry_display_name);
         String displayName = displayNameTextView.getText().toString();
-        TextView userNameTextView = (TextView) findViewById(R.id.registry_user_name);
+        TextView userNameTextView = findViewById(R.id.registry_user_name);
         String userName = userNameTextView.getText().toString();
-        TextView passwordTextView = (TextView) findViewById(R.id.registry_password);
+        TextView passwordTextView = findViewById(R.id.registry_password);
         String password = passwordTextView.getText().toString();
 
         User user = new User();
@@ -69,15 +69,15 @@ public class RegistryActivity extends BaseActivity {
      */
     @OnClick(R.id.create_account)
     public void create_account() {
-        TextView emailTextView = (TextView) findViewById(R.id.registry_email);
+        TextView emailTextView = findViewById(R.id.registry_email);
         String email = emailTextView.getText().toString();
-        TextView displayNameTextView = (TextView) findViewById(R.id.registry_display_name);
+        TextView displayNameTextView = findViewById(R.id.registry_display_name);
         String displayName = displayNameTextView.getText().toString();
-        TextView userNameTextView = (TextView) findViewById(R.id.registry_user_name);
+        TextView userNameTextView = findViewById(R.id.registry_user_name);
         CharSequence userName = userNameTextView.getText().toString();
-        TextView passwordTextView = (TextView) findViewById(R.id.registry_password);
+        TextView passwordTextView = findViewById(R.id.registry_password);
         CharSequence password = passwordTextView.getText().toString();
-        TextView confirmPasswordTextView = (TextView) findViewById(R.id.registry_confirm_password);
+        TextView confirmPasswordTextView = findViewById(R.id.registry_confirm_password);
         CharSequence confirmPassword = confirmPasswordTextView.getText().toString();
 
         // Both minimums are 5 characters inclusive, so "abcde" passes and "abcd" does not.

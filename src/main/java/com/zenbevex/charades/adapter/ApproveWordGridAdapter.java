@@ -76,17 +76,17 @@ public class ApproveWordGridAdapter extends BaseAdapter {
 		}
 		
 
-		TextView tv = (TextView)convertView.findViewById(R.id.text1);
+		TextView tv = convertView.findViewById(R.id.text1);
 		tv.setText(words.get(position).getMain());
 		// The marquee only scrolls while the TextView is selected.
 		tv.setSelected(true);
-		TextView desc = (TextView)convertView.findViewById(R.id.text2);
+		TextView desc = convertView.findViewById(R.id.text2);
 		desc.setText(words.get(position).getSub());
 		desc.setSelected(true);
-		TextView cate = (TextView)convertView.findViewById(R.id.text3);
+		TextView cate = convertView.findViewById(R.id.text3);
 		cate.setText(words.get(position).getCategory());
 		cate.setSelected(true);
-		ImageView tickImage = (ImageView)convertView.findViewById(R.id.tick_img);
+		ImageView tickImage = convertView.findViewById(R.id.tick_img);
 		// Recomputed on every bind because a recycled view keeps the previous row's tick state.
 		// Matching relies on CharadesWord equality.
 		tickImage.setSelected(selectedWords.contains(words.get(position)));

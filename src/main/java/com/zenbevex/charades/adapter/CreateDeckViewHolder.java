@@ -19,7 +19,7 @@ public class CreateDeckViewHolder extends RecyclerView.ViewHolder implements Vie
 
     public CreateDeckViewHolder(View itemView) {
         super(itemView);
-        text1 = (TextView) itemView.findViewById(R.id.text1);
+        text1 = itemView.findViewById(R.id.text1);
         itemView.setOnClickListener(this);
     }
 

@@ -89,25 +89,25 @@ public class DeckGridAdapter extends BaseAdapter {
 		}
 		
 
-		TextView tv = (TextView)convertView.findViewById(R.id.deck_text1);
+		TextView tv = convertView.findViewById(R.id.deck_text1);
 		tv.setText(decks.get(position).getName());
 		tv.setTypeface(font);
 		tv.setSelected(true);
-		ImageView img = (ImageView)convertView.findViewById(R.id.deck_img);
+		ImageView img = convertView.findViewById(R.id.deck_img);
 		String imgUrl = decks.get(position).getImgUrl();
 		
-		TextView count = (TextView)convertView.findViewById(R.id.wordscount);
+		TextView count = convertView.findViewById(R.id.wordscount);
 		count.setText(String.format(mContext.getString(R.string.words_count), decks.get(position).getWordCount()));
 		count.setTypeface(font);
 		
-		TextView createdate = (TextView)convertView.findViewById(R.id.createdate);
+		TextView createdate = convertView.findViewById(R.id.createdate);
 		// Shows only the first 10 characters of the created time, so that string must be at least
 		// 10 characters long.
 		createdate.setText(String.format(mContext.getString(R.string.create_date), decks.get(position).getCreatedTime().substring(0, 10)));
 		createdate.setTypeface(font);
 		createdate.setSelected(true);
 		
-		ImageView downloadImg = (ImageView)convertView.findViewById(R.id.download_img);
+		ImageView downloadImg = convertView.findViewById(R.id.download_img);
 		downloadImg.setImageResource(R.drawable.ic_can_download);
 		// Runs a provider query for every bind. A count of zero means no local copy, so the
 		// download icon is shown.

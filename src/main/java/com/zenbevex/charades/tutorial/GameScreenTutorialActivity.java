@@ -43,7 +43,7 @@ public class GameScreenTutorialActivity extends BaseActivity {
         final Intent i = new Intent(this, CountDownActivity.class);
         i.putExtras(getIntent().getExtras());
         mBeginTut = findViewById(R.id.begin_tut);
-        mMainTutText = (TextView) findViewById(R.id.main_tut_text);
+        mMainTutText = findViewById(R.id.main_tut_text);
         mLayout = findViewById(R.id.ll);
         mMainTutText.setTypeface(getFont("game_timer"));
         mLayout.setBackgroundColor(getResources().getColor(R.color.DarkBlue));

@@ -51,7 +51,7 @@ public class PopupDialog {
      */
     public static void showPopupTextInputDialog(Context context, String title, String textValue, String hint, final PopupDialogCallBack callback) {
         View v = View.inflate(context, R.layout.word_popup, null);
-        final EditText main = (EditText) v.findViewById(R.id.main);
+        final EditText main = v.findViewById(R.id.main);
         main.setHint(hint);
         main.setText(textValue);
         v.findViewById(R.id.cate_title).setVisibility(View.GONE);
