@@ -1,6 +1,8 @@
 package com.zenbevex.charades;
 
 import static com.zenbevex.charades.TestSupport.await;
+import static com.zenbevex.charades.TestSupport.pref;
+import static com.zenbevex.charades.TestSupport.putPref;
 import static com.zenbevex.charades.TestSupport.settle;
 import static com.zenbevex.charades.WebServiceJobsTest.expiry;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.zenbevex.charades.helper.SharedPreferencesHelper;
 import com.zenbevex.charades.standin.WebServiceStandIn;
 import com.zenbevex.charades.webservice.model.Token;
 
@@ -61,8 +62,8 @@ public class AccountTest {
         assertEquals(1, found.length);
         assertEquals(WebServiceStandIn.KNOWN_USERNAME, found[0].name);
         assertEquals(WebServiceStandIn.KNOWN_PASSWORD, accounts.getPassword(found[0]));
-        assertEquals(server.getUser(WebServiceStandIn.KNOWN_USERNAME).get("uuid").asText(), get("USER_UUID"));
-        assertEquals("", get("USER_PWD"));
+        assertEquals(server.getUser(WebServiceStandIn.KNOWN_USERNAME).get("uuid").asText(), pref("USER_UUID"));
+        assertEquals("", pref("USER_PWD"));
         assertFalse(Token.isExpired(ctx));
         assertUserInfo(next, WebServiceStandIn.KNOWN_USERNAME, "Player One", "player1@example.com");
     }
@@ -77,7 +78,7 @@ public class AccountTest {
         await(() -> ShadowToast.getTextOfLatestToast());
         assertEquals("login failed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, accounts.getAccountsByType(type).length);
-        assertEquals("", get("USERNAME"));
+        assertEquals("", pref("USERNAME"));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         login.findViewById(R.id.registry_account).performClick();
@@ -97,7 +98,7 @@ public class AccountTest {
         await(() -> ShadowToast.getTextOfLatestToast());
         assertEquals("login failed", ShadowToast.getTextOfLatestToast());
         assertFalse(Token.isExpired(ctx));
-        assertEquals("", get("USER_PWD"));
+        assertEquals("", pref("USER_PWD"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -132,7 +133,7 @@ public class AccountTest {
         Account[] found = accounts.getAccountsByType(type);
         assertEquals("annie", found[0].name);
         assertEquals("pass5", accounts.getPassword(found[0]));
-        assertEquals(server.getUser("annie").get("uuid").asText(), get("USER_UUID"));
+        assertEquals(server.getUser("annie").get("uuid").asText(), pref("USER_UUID"));
         assertUserInfo(next, "annie", "Ann", "ann@example.com");
     }
 
@@ -150,11 +151,11 @@ public class AccountTest {
     @Test
     public void tokenExpiryReadsTheStoredFormat() {
         assertTrue(Token.isExpired(ctx));
-        put("EXPIRY", expiry(120));
+        putPref("EXPIRY", expiry(120));
         assertFalse(Token.isExpired(ctx));
-        put("EXPIRY", expiry(-120));
+        putPref("EXPIRY", expiry(-120));
         assertTrue(Token.isExpired(ctx));
-        put("EXPIRY", "soon");
+        putPref("EXPIRY", "soon");
         assertTrue(Token.isExpired(ctx));
     }
 
@@ -177,11 +178,5 @@ public class AccountTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private String get(String key) {
-        return SharedPreferencesHelper.getInstance().getString(ctx, key, "");
-    }
 
-    private void put(String key, String value) {
-        SharedPreferencesHelper.getInstance().putString(ctx, key, value);
-    }
 }

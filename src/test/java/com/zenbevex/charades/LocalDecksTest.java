@@ -1,6 +1,7 @@
 package com.zenbevex.charades;
 
 import static com.zenbevex.charades.TestSupport.await;
+import static com.zenbevex.charades.TestSupport.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenbevex.charades.helper.SharedPreferencesHelper;
 import com.zenbevex.charades.provider.deck.DeckCursor;
 import com.zenbevex.charades.provider.deck.DeckSelection;
 import com.zenbevex.charades.provider.word.WordColumns;
@@ -375,9 +375,6 @@ public class LocalDecksTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private String pref(String key) {
-        return SharedPreferencesHelper.getInstance().getString(ctx, key, "");
-    }
 
     private DeckCursor deckCursor(String name) {
         DeckCursor c = new DeckSelection().name(name).query(ctx);

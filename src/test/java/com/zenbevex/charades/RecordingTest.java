@@ -2,6 +2,8 @@ package com.zenbevex.charades;
 
 import static com.zenbevex.charades.TestSupport.await;
 import static com.zenbevex.charades.TestSupport.field;
+import static com.zenbevex.charades.TestSupport.putPref;
+import static com.zenbevex.charades.TestSupport.sendSensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,6 @@ import android.widget.ScrollView;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareButton;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.zenbevex.charades.helper.SharedPreferencesHelper;
 import com.zenbevex.charades.standin.WebServiceStandIn;
 import com.zenbevex.charades.widget.AspectRatioHeightImageView;
 import com.zenbevex.charades.word.CharadesWord;
@@ -47,7 +48,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -95,8 +95,8 @@ public class RecordingTest {
         // A zone where it is now 15:xx, so a 12-hour clock would name the file 03.
         int offset = 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
-        SharedPreferencesHelper.getInstance().putString(context, "USERNAME", WebServiceStandIn.KNOWN_USERNAME);
-        SharedPreferencesHelper.getInstance().putString(context, "USER_PWD", WebServiceStandIn.KNOWN_PASSWORD);
+        putPref("USERNAME", WebServiceStandIn.KNOWN_USERNAME);
+        putPref("USER_PWD", WebServiceStandIn.KNOWN_PASSWORD);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 
@@ -257,10 +257,10 @@ public class RecordingTest {
         detector.setTiltListener((up, next, e) -> actions.add((up ? "up" : "down") + (next ? "-next" : "")));
         detector.resume();
 
-        send(sm, Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, 0f);
+        sendSensor(sm, Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, 0f);
         for (double roll : new double[] {-90, -170, -175, -90, -10, -90}) {
             double r = Math.toRadians(roll);
-            send(sm, Sensor.TYPE_ACCELEROMETER, (float) (-9.81 * Math.sin(r)), 0f, (float) (9.81 * Math.cos(r)));
+            sendSensor(sm, Sensor.TYPE_ACCELEROMETER, (float) (-9.81 * Math.sin(r)), 0f, (float) (9.81 * Math.cos(r)));
         }
         assertEquals(List.of("down-next", "down", "down-next", "up", "up-next"), actions);
     }
@@ -304,8 +304,4 @@ public class RecordingTest {
         return (List<Map<String, Object>>) record.toFFmpegParam().get("recs");
     }
 
-    private static void send(SensorManager sm, int type, float... values) {
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build());
-    }
 }

@@ -2,6 +2,8 @@ package com.zenbevex.charades;
 
 import static com.zenbevex.charades.TestSupport.await;
 import static com.zenbevex.charades.TestSupport.field;
+import static com.zenbevex.charades.TestSupport.putPref;
+import static com.zenbevex.charades.TestSupport.sendSensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -335,8 +336,8 @@ public class RoundTest {
     }
 
     private void signedIn() {
-        SharedPreferencesHelper.getInstance().putString(context, "USERNAME", WebServiceStandIn.KNOWN_USERNAME);
-        SharedPreferencesHelper.getInstance().putString(context, "USER_PWD", WebServiceStandIn.KNOWN_PASSWORD);
+        putPref("USERNAME", WebServiceStandIn.KNOWN_USERNAME);
+        putPref("USER_PWD", WebServiceStandIn.KNOWN_PASSWORD);
     }
 
     private void setCamera(boolean present) {
@@ -361,15 +362,10 @@ public class RoundTest {
     /** Holds the phone at the given roll: -90 upright on the forehead, below -145 down, above -35 up. */
     private void tilt(double rollDegrees) {
         double r = Math.toRadians(rollDegrees);
-        send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, 0f);
-        send(Sensor.TYPE_GRAVITY, (float) (-9.81 * Math.sin(r)), 0f, (float) (9.81 * Math.cos(r)));
+        sendSensor(sensors(), Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, 0f);
+        sendSensor(sensors(), Sensor.TYPE_GRAVITY, (float) (-9.81 * Math.sin(r)), 0f, (float) (9.81 * Math.cos(r)));
     }
 
-    private void send(int type, float... values) {
-        SensorManager sm = sensors();
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build());
-    }
 
     private static KeyEvent key(int action, int code, int source) {
         return new KeyEvent(0, 0, action, code, 0, 0, 0, 0, 0, source);

@@ -1,5 +1,6 @@
 package com.zenbevex.charades;
 
+import com.zenbevex.charades.helper.SharedPreferencesHelper;
 import com.zenbevex.charades.provider.TVSQLiteOpenHelper;
 import com.zenbevex.charades.standin.WebServiceStandIn;
 import com.zenbevex.charades.webservice.WSManager;
@@ -7,9 +8,11 @@ import com.zenbevex.charades.webservice.WSManager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -90,5 +93,20 @@ public final class TestSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A stored preference, "" when unset. */
+    public static String pref(String key) {
+        return SharedPreferencesHelper.getInstance().getString(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    public static void putPref(String key, String value) {
+        SharedPreferencesHelper.getInstance().putString(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    /** Hands one reading of the given sensor type to the registered listeners. */
+    public static void sendSensor(SensorManager sm, int type, float... values) {
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build());
     }
 }

@@ -1,6 +1,8 @@
 package com.zenbevex.charades;
 
 import static com.zenbevex.charades.TestSupport.await;
+import static com.zenbevex.charades.TestSupport.pref;
+import static com.zenbevex.charades.TestSupport.putPref;
 import static com.zenbevex.charades.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +34,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.zenbevex.charades.helper.SharedPreferencesHelper;
 import com.zenbevex.charades.provider.deck.DeckCursor;
 import com.zenbevex.charades.provider.deck.DeckSelection;
 import com.zenbevex.charades.provider.word.WordSelection;
@@ -69,27 +70,27 @@ public class WebServiceJobsTest {
     public void setUp() throws Exception {
         server = TestSupport.freshInstall();
         ctx = RuntimeEnvironment.getApplication();
-        put("DEF_LOCALE", "en_US");
+        putPref("DEF_LOCALE", "en_US");
     }
 
     // first start: random user, then a token; a later start asks no token while it is valid
     @Test
     public void firstStartFetchesRandomUserThenTokenAndLaterStartKeepsValidToken() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !get("TOKEN").isEmpty());
-        JsonNode user = server.getUser(get("USERNAME"));
-        assertEquals(user.get("uuid").asText(), get("USER_UUID"));
-        assertEquals(user.get("password").asText(), get("USER_PWD"));
+        await(() -> !pref("TOKEN").isEmpty());
+        JsonNode user = server.getUser(pref("USERNAME"));
+        assertEquals(user.get("uuid").asText(), pref("USER_UUID"));
+        assertEquals(user.get("password").asText(), pref("USER_PWD"));
         assertFalse(Token.isExpired(ctx));
 
-        String token = get("TOKEN");
+        String token = pref("TOKEN");
         Robolectric.buildActivity(MainActivity.class).setup();
         settle(400);
-        assertEquals(token, get("TOKEN"));
+        assertEquals(token, pref("TOKEN"));
 
-        put("EXPIRY", expiry(-60));
+        putPref("EXPIRY", expiry(-60));
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !token.equals(get("TOKEN")));
+        await(() -> !token.equals(pref("TOKEN")));
         assertFalse(Token.isExpired(ctx));
     }
 
@@ -99,12 +100,12 @@ public class WebServiceJobsTest {
         TestSupport.meta("com.zenbevex.charades.endpoints.users.random", "/img/user.png");
         Robolectric.buildActivity(MainActivity.class).setup();
         settle(500);
-        assertEquals("", get("USER_UUID"));
+        assertEquals("", pref("USER_UUID"));
 
         TestSupport.meta("com.zenbevex.charades.endpoints.users.random", "/api/users/random");
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !get("TOKEN").isEmpty());
-        assertEquals(server.getUser(get("USERNAME")).get("uuid").asText(), get("USER_UUID"));
+        await(() -> !pref("TOKEN").isEmpty());
+        assertEquals(server.getUser(pref("USERNAME")).get("uuid").asText(), pref("USER_UUID"));
     }
 
     // shuffle online from the start screen's first card
@@ -124,7 +125,7 @@ public class WebServiceJobsTest {
 
     @Test
     public void shuffleOnlineWithoutWordsOrAnswerShowsError() {
-        put("DEF_LOCALE", "fr_FR");
+        putPref("DEF_LOCALE", "fr_FR");
         ChooseDeckActivity choose = openChooseDeck();
         ((RecyclerView) choose.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         await(() -> ShadowToast.getTextOfLatestToast());
@@ -201,8 +202,8 @@ public class WebServiceJobsTest {
     // approve words: tick and untick, OK fetches a token (none stored) and sends the ticked ones
     @Test
     public void approveWordsVotesTickedWordsAfterFetchingExpiredToken() {
-        put("USERNAME", WebServiceStandIn.KNOWN_USERNAME);
-        put("USER_PWD", WebServiceStandIn.KNOWN_PASSWORD);
+        putPref("USERNAME", WebServiceStandIn.KNOWN_USERNAME);
+        putPref("USER_PWD", WebServiceStandIn.KNOWN_PASSWORD);
         ApproveWordsActivity approve = Robolectric.buildActivity(ApproveWordsActivity.class).setup().get();
         GridView grid = approve.findViewById(R.id.deck_grid);
         await(() -> grid.getAdapter().getCount() == 3);
@@ -246,7 +247,7 @@ public class WebServiceJobsTest {
             }
         });
         assertEquals("rocket", server.getDeck(uuid).get("words").get(0).get("main").asText());
-        assertEquals(get("USER_UUID"), server.getDeck(uuid).get("created_by_uuid").asText());
+        assertEquals(pref("USER_UUID"), server.getDeck(uuid).get("created_by_uuid").asText());
 
         saveAs(input, "Space trip");
         await(() -> server.getDeckUpdates().size() == 1);
@@ -285,7 +286,7 @@ public class WebServiceJobsTest {
 
         await(() -> server.getRecords().size() == 1);
         JsonNode record = server.getRecords().get(0);
-        assertEquals(get("USER_UUID"), record.get("user_uuid").asText());
+        assertEquals(pref("USER_UUID"), record.get("user_uuid").asText());
         assertEquals(1, record.get("correct_count").asInt());
         assertEquals(1, record.get("skip_count").asInt());
         assertEquals(2, record.get("logs").size());
@@ -303,11 +304,11 @@ public class WebServiceJobsTest {
         String type = ctx.getString(R.string.sync_account_type);
         AccountManager.get(ctx).addAccountExplicitly(new Account(WebServiceStandIn.KNOWN_USERNAME, type),
                 WebServiceStandIn.KNOWN_PASSWORD, null);
-        put("USERNAME", WebServiceStandIn.KNOWN_USERNAME);
-        put("USER_PWD", "");
-        put("USER_UUID", server.getUser(WebServiceStandIn.KNOWN_USERNAME).get("uuid").asText());
-        put("TOKEN", "stale");
-        put("EXPIRY", expiry(3600));
+        putPref("USERNAME", WebServiceStandIn.KNOWN_USERNAME);
+        putPref("USER_PWD", "");
+        putPref("USER_UUID", server.getUser(WebServiceStandIn.KNOWN_USERNAME).get("uuid").asText());
+        putPref("TOKEN", "stale");
+        putPref("EXPIRY", expiry(3600));
     }
 
     // adding a Charades account from the system: the authenticator's addAccount leads to LoginActivity
@@ -344,13 +345,7 @@ public class WebServiceJobsTest {
 
     // ---- helpers ----
 
-    private String get(String key) {
-        return SharedPreferencesHelper.getInstance().getString(ctx, key, "");
-    }
 
-    private void put(String key, String value) {
-        SharedPreferencesHelper.getInstance().putString(ctx, key, value);
-    }
 
     /** An expiry as the app writes it, seconds from now. */
     static String expiry(int seconds) {
