@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-
 /**
  * Runs a countdown from 5 to "start" with beeps and colour changes. It then opens GameActivity
  * with this screen's extras.

@@ -477,9 +477,9 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     /**
-     * Picks the supported size with the largest area and stores it in the record. For example, 1920x1080 (2073600) beats 1280x720 (921600). Preview sizes
-     * are the fallback when no separate video sizes are reported. An empty list leaves the record
-     * unchanged.
+     * Picks the supported size with the largest area and stores it in the record. For example,
+     * 1920x1080 (2073600) beats 1280x720 (921600). Preview sizes are the fallback when no separate
+     * video sizes are reported. An empty list leaves the record unchanged.
      */
     private void setMaxCameraVideoSize() {
         Camera.Parameters cameraParameters = mCamera.getParameters();
@@ -575,8 +575,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
             int press = mDpad.getDirectionPressed(event);
 
-            // Up and right skip; left, down and center count as correct. Any other code changes no count but
-            // still redisplays the word and returns true.
+            // Up and right skip; left, down and center count as correct. Any other code changes no
+            // count but still redisplays the word and returns true.
             switch (press) {
                 case Dpad.UP:
                 case Dpad.RIGHT:

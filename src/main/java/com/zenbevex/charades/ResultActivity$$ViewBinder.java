@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-
 /**
  * Binds seven views and three click handlers. findRequiredView fails if any id is missing from the
  * layout.
